@@ -106,7 +106,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
     public void onEventCommon(String eventName, HashMap<String, String> params) {
         String eventToken = GetEventToken(eventName);
         if (eventToken == null) {
-            ZenLog.print("zentracking", "Failed to get event token for social_login");
+            ZenLog.print("zentracking", "Failed to get event token for " + eventName);
             return;
         }
 

@@ -1,0 +1,11 @@
+package com.brilano.paymentsmall;
+
+public interface ZenPaymentPurchaseData {
+    String getPurchaseId();
+
+    String getProductId();
+
+    String getReceipt();
+
+    String getSignature();
+}

@@ -1,0 +1,42 @@
+package com.norrolix.cookingmadness;
+
+import android.os.Bundle;
+
+import com.brilano.payment.ZenPaymentChannelConfigGooglePlay;
+import com.brilano.paymentsmall.ZenPaymentChannelManagerConfig;
+import com.norrolix.BaseMain;
+import com.norrolix.platform.PlatformController;
+
+/**
+ * The launcher activity: the game on Google Play.
+ */
+public class Main extends BaseMain {
+	public static Main app;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		app = this;
+		PlatformController.initPlatformController(this, isAmazon() ? PlatformController.PLATFORM_AMAZON : PlatformController.PLATFORM_GOOGLE);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected ZenPaymentChannelManagerConfig CreateZenPaymentChannelManagerConfig() {
+		ZenPaymentChannelConfigGooglePlay googlePlay = new ZenPaymentChannelConfigGooglePlay();
+		googlePlay.channel_class_name = "com.brilano.payment.ZenPaymentChannelGooglePlay";
+		googlePlay.selected = true;
+		googlePlay.google_public_key = getString(R.string.google_public_key);
+		googlePlay.device_id = androidId();
+
+		ZenPaymentChannelManagerConfig config = new ZenPaymentChannelManagerConfig();
+		config.context = this;
+		config.channel_configs.add(googlePlay);
+		config.enable = true;
+		return config;
+	}
+
+	@Override
+	public boolean isAmazon() {
+		return false;
+	}
+}

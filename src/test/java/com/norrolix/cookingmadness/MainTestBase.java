@@ -1,0 +1,62 @@
+package com.norrolix.cookingmadness;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.norrolix.localnotification.LocalNotification;
+
+import org.cocos2dx.lib.GameRecorder;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Launches Main as Android does before each test, and destroys it after. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MainTestBase {
+    protected Application app;
+    protected ActivityController<Main> main;
+
+    @Before
+    public void launchMain() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        main = Robolectric.buildActivity(Main.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        // LocalNotification keeps the activity of its first load; each test has a new one.
+        Field activity = LocalNotification.class.getDeclaredField("mActivity");
+        activity.setAccessible(true);
+        activity.set(null, main.get());
+        idle();
+        GameRecorder.take();
+    }
+
+    @After
+    public void destroyMain() {
+        main.pause().stop().destroy();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The calls the game received since the last take. */
+    protected static List<String> gameCalls() {
+        idle();
+        return GameRecorder.take();
+    }
+
+    /** Delivers an intent to the running Main, as Android does for a singleTop activity. */
+    protected void deliver(Intent intent) {
+        main.pause().newIntent(intent).resume();
+    }
+}

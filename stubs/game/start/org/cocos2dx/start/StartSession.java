@@ -1,0 +1,402 @@
+/*
+ * The start's session (not a test): Robolectric launches Main, then each line of standard input is either a
+ * static entry point the game calls, "Class.method arg...", or a host verb (see README.md). After each line
+ * the main looper is idled, started activities are delivered or shown, and the game's received calls and
+ * the stand-ins' log lines are printed.
+ */
+package org.cocos2dx.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.norrolix.cookingmadness.Main;
+import com.norrolix.remotenotification.MyFirebaseInstanceIDService;
+import com.norrolix.remotenotification.MyFirebaseMessagingService;
+
+import org.cocos2dx.lib.GameRecorder;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartSession {
+    private static final List<String> FRAMEWORK_TAGS = Arrays.asList("OverlayConfig", "WindowOnBackDispatcher");
+    private ActivityController<Main> main;
+    private Application app;
+    private long passedMillis = 0;
+    private int shownLogs = 0;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The device's id, as every device has one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        main = Robolectric.buildActivity(Main.class, launch).setup();
+        afterLine();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            if (line.equals("quit")) {
+                break;
+            }
+            System.out.println("> " + line);
+            try {
+                List<String> words = split(line);
+                if (!words.get(0).contains(".")) {
+                    for (int i = 1; i < words.size(); i++) {
+                        if (words.get(i).startsWith("\"")) words.set(i, (String) new JSONTokener(words.get(i)).nextValue());
+                    }
+                }
+                if (words.get(0).contains(".")) {
+                    call(words);
+                } else {
+                    verb(words);
+                }
+            } catch (Throwable t) {
+                Throwable cause = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
+                System.out.println("error: " + cause);
+            }
+            afterLine();
+        }
+    }
+
+    private void verb(List<String> w) throws Exception {
+        switch (w.get(0)) {
+            case "open":      // open <url>: the link opens the app
+                deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(w.get(1))));
+                break;
+            case "wait":      // wait <seconds>: time passes
+                passTime((long) (Double.parseDouble(w.get(1)) * 1000));
+                break;
+            case "push":      // push <title> <body>: a push message arrives
+                Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
+                push.putExtra("gcm.notification.title", w.get(1));
+                push.putExtra("gcm.notification.body", w.size() > 2 ? w.get(2) : "");
+                Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+                break;
+            case "token":     // token: the push token is refreshed
+                FirebaseInstanceId.getInstance().refresh();
+                Robolectric.buildService(MyFirebaseInstanceIDService.class,
+                        new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+                break;
+            case "screen":    // screen: what is showing
+                screen();
+                break;
+            case "tap":       // tap <text>: a button of the showing dialog, else a posted notification
+                tap(w.get(1));
+                break;
+            case "back":
+                main.get().onBackPressed();
+                break;
+            case "pause":
+                main.pause().stop();
+                break;
+            case "resume":
+                main.restart().start().resume();
+                break;
+            default:
+                System.out.println("unknown verb: " + w.get(0));
+        }
+    }
+
+    /** Delivers an intent to the running Main, as Android does for a singleTop activity. */
+    private void deliver(Intent intent) {
+        main.pause();
+        main.newIntent(intent);
+        main.resume();
+    }
+
+    private void passTime(long millis) throws Exception {
+        long end = passedMillis + millis;
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        while (true) {
+            ShadowAlarmManager.ScheduledAlarm next = null;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                if (next == null || alarm.getTriggerAtMs() < next.getTriggerAtMs()) next = alarm;
+            }
+            // The app sets wall-clock alarms; the start's clock is the real one plus the time passed.
+            long due = next == null ? Long.MAX_VALUE : next.getTriggerAtMs() - System.currentTimeMillis();
+            if (due > end) break;
+            long step = Math.max(0, due - passedMillis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            passedMillis += step;
+            alarms.cancel(next.operation);
+            next.operation.send();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - passedMillis));
+        passedMillis = end;
+    }
+
+    private List<Dialog> showingDialogs() {
+        List<Dialog> showing = new ArrayList<Dialog>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) showing.add(0, dialog);
+        }
+        return showing;
+    }
+
+    private void screen() {
+        System.out.println("activity: " + main.get().getClass().getSimpleName()
+                + (main.get().isFinishing() ? " (finishing)" : ""));
+        for (Dialog dialog : showingDialogs()) {
+            List<String> texts = new ArrayList<String>();
+            texts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("dialog: " + String.join(" | ", texts));
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " (channel " + n.getChannelId() + ")");
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add((view.isClickable() ? "[" : "") + ((TextView) view).getText() + (view.isClickable() ? "]" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void tap(String text) throws Exception {
+        for (Dialog dialog : showingDialogs()) {
+            View button = find(dialog.getWindow().getDecorView(), text);
+            if (button != null) {
+                button.performClick();
+                return;
+            }
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (text.contentEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                n.contentIntent.send();
+                return;
+            }
+        }
+        System.out.println("nothing to tap: " + text);
+    }
+
+    /** Idles the main looper, hands Main the intents started for it, shows the others, and prints the logs. */
+    private void afterLine() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName component = started.getComponent();
+            if (component != null && component.getClassName().equals(Main.class.getName())) {
+                deliver(started);
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                System.out.println("started: " + started.getAction() + " " + started.getDataString()
+                        + (started.getExtras() != null ? " " + started.getExtras() : ""));
+            }
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = shownLogs; i < logs.size(); i++) {
+            ShadowLog.LogItem item = logs.get(i);
+            if (item.type >= android.util.Log.INFO && !FRAMEWORK_TAGS.contains(item.tag)) System.out.println("log " + item.tag + ": " + item.msg);
+        }
+        shownLogs = logs.size();
+        GameRecorder.take();
+    }
+
+    // ---- static entry points --------------------------------------------------------------------
+
+    private void call(List<String> words) throws Exception {
+        String name = words.get(0);
+        int dot = name.lastIndexOf('.');
+        Class<?> cls = findClass(name.substring(0, dot));
+        String methodName = name.substring(dot + 1);
+        int argc = words.size() - 1;
+        Method method = null;
+        for (Method m : cls.getDeclaredMethods()) {
+            if (m.getName().equals(methodName) && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == argc) method = m;
+        }
+        if (method == null) throw new NoSuchMethodException(name + " with " + argc + " arguments");
+        method.setAccessible(true);
+        Object[] args = new Object[argc];
+        for (int i = 0; i < argc; i++) args[i] = convert(new JSONTokener(quoteBare(words.get(i + 1))).nextValue(), method.getParameterTypes()[i]);
+        Object result = method.invoke(null, args);
+        if (method.getReturnType() != void.class) System.out.println("=> " + describe(result));
+        for (int i = 0; i < argc; i++) {
+            if (args[i] instanceof List) System.out.println("arg " + (i + 1) + " => " + describe(args[i]));
+        }
+    }
+
+    private Class<?> findClass(String name) throws Exception {
+        ClassLoader loader = getClass().getClassLoader();
+        if (name.contains(".")) return Class.forName(name, true, loader);
+        String mainClass = Main.class.getName().replace('.', '/') + ".class";
+        File root = new File(loader.getResource(mainClass).toURI().getPath().replace(mainClass, ""));
+        String found = search(root, root, name + ".class");
+        if (found == null) throw new ClassNotFoundException(name);
+        return Class.forName(found, true, loader);
+    }
+
+    private static String search(File root, File dir, String fileName) {
+        File[] files = dir.listFiles();
+        if (files == null) return null;
+        for (File f : files) {
+            if (f.isDirectory()) {
+                String found = search(root, f, fileName);
+                if (found != null) return found;
+            } else if (f.getName().equals(fileName)) {
+                String rel = root.toURI().relativize(f.toURI()).getPath();
+                return rel.substring(0, rel.length() - ".class".length()).replace('/', '.');
+            }
+        }
+        return null;
+    }
+
+    /** A bare word is a string; numbers, booleans, "quoted strings", JSON arrays and objects are read as JSON. */
+    private static String quoteBare(String word) {
+        if (word.startsWith("\"") || word.startsWith("[") || word.startsWith("{") || word.equals("true")
+                || word.equals("false") || word.equals("null") || word.matches("-?[0-9.]+")) return word;
+        return JSONObject.quote(word);
+    }
+
+    private static Object convert(Object value, Class<?> type) throws Exception {
+        if (value == JSONObject.NULL) return null;
+        if (type == String.class) return String.valueOf(value);
+        if (type == int.class || type == Integer.class) return ((Number) value).intValue();
+        if (type == long.class || type == Long.class) return ((Number) value).longValue();
+        if (type == float.class || type == Float.class) return ((Number) value).floatValue();
+        if (type == double.class || type == Double.class) return ((Number) value).doubleValue();
+        if (type == boolean.class || type == Boolean.class) return value;
+        if (type.isArray()) {
+            JSONArray array = (JSONArray) value;
+            Object out = Array.newInstance(type.getComponentType(), array.length());
+            for (int i = 0; i < array.length(); i++) Array.set(out, i, convert(array.get(i), type.getComponentType()));
+            return out;
+        }
+        if (type.isAssignableFrom(ArrayList.class)) {
+            ArrayList<Object> list = new ArrayList<Object>();
+            JSONArray array = (JSONArray) value;
+            for (int i = 0; i < array.length(); i++) list.add(array.get(i));
+            return list;
+        }
+        JSONObject json = (JSONObject) value;
+        if (type.isAssignableFrom(HashMap.class)) {
+            HashMap<String, String> map = new HashMap<String, String>();
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, json.getString(key));
+            }
+            return map;
+        }
+        Object object = type.getDeclaredConstructor().newInstance();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Field field = type.getField(key);
+            field.set(object, convert(json.get(key), field.getType()));
+        }
+        return object;
+    }
+
+    private static String describe(Object value) throws Exception {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) return String.valueOf(value);
+        if (value.getClass().isArray() || value instanceof List) {
+            JSONArray array = new JSONArray();
+            int n = value instanceof List ? ((List<?>) value).size() : Array.getLength(value);
+            for (int i = 0; i < n; i++) array.put(value instanceof List ? ((List<?>) value).get(i) : Array.get(value, i));
+            return array.toString();
+        }
+        JSONObject json = new JSONObject();
+        for (Field field : value.getClass().getFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) json.put(field.getName(), field.get(value));
+        }
+        return json.toString();
+    }
+
+    /** Words split at spaces; a "quoted string" or a bracketed JSON value is one word. */
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<String>();
+        int i = 0;
+        while (i < line.length()) {
+            char c = line.charAt(i);
+            if (c == ' ') {
+                i++;
+                continue;
+            }
+            int start = i;
+            int depth = 0;
+            boolean quoted = false;
+            while (i < line.length()) {
+                c = line.charAt(i);
+                if (quoted) {
+                    if (c == '\\') i++;
+                    else if (c == '"') quoted = false;
+                } else if (c == '"') {
+                    quoted = true;
+                } else if (c == '[' || c == '{') {
+                    depth++;
+                } else if (c == ']' || c == '}') {
+                    depth--;
+                } else if (c == ' ' && depth == 0) {
+                    break;
+                }
+                i++;
+            }
+            words.add(line.substring(start, i));
+        }
+        return words;
+    }
+}
