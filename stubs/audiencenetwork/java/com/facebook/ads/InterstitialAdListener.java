@@ -1,0 +1,8 @@
+/* Stand-in for the Facebook Audience Network client SDK (com.facebook.ads): interstitial listener. */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

@@ -1,0 +1,26 @@
+/* Stand-in for the InMobi client SDK (com.inmobi.sdk): SDK initialisation. */
+package com.inmobi.sdk;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Keeps the account id and the consent object. Nothing in the stand-in depends on them.
+ */
+public final class InMobiSdk {
+    private static String s_accountId;
+    private static JSONObject s_consent;
+
+    private InMobiSdk() {
+    }
+
+    public static void init(Context context, String accountId) {
+        init(context, accountId, null);
+    }
+
+    public static void init(Context context, String accountId, JSONObject consentObject) {
+        s_accountId = accountId;
+        s_consent = consentObject;
+    }
+}
