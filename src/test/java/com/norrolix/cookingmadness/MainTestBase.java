@@ -3,10 +3,12 @@ package com.norrolix.cookingmadness;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.vending.billing.PlayBillingService;
 import com.norrolix.localnotification.LocalNotification;
 
 import org.cocos2dx.lib.GameRecorder;
@@ -26,11 +28,17 @@ import java.util.List;
 public abstract class MainTestBase {
     protected Application app;
     protected ActivityController<Main> main;
+    protected PlayBillingService billing;
 
     @Before
     public void launchMain() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The device's Play Store billing service, bound by the payment channel.
+        billing = new PlayBillingService(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", PlayBillingService.class.getName()), billing);
         main = Robolectric.buildActivity(Main.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         // LocalNotification keeps the activity of its first load; each test has a new one.
         Field activity = LocalNotification.class.getDeclaredField("mActivity");
