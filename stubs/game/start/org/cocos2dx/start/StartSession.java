@@ -2,7 +2,8 @@
  * The start's session (not a test): Robolectric launches Main, then each line of standard input is either a
  * static entry point the game calls, "Class.method arg...", or a host verb (see README.md). After each line
  * the main looper is idled, started activities are delivered or shown, and the game's received calls and
- * the stand-ins' log lines are printed.
+ * the stand-ins' log lines are printed. "Class.getInstance().method arg..." calls a method of what a static
+ * no-argument method returns (the payment manager's, until the bridge compiles).
  */
 package org.cocos2dx.start;
 
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayBillingService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.norrolix.cookingmadness.Main;
 import com.norrolix.remotenotification.MyFirebaseInstanceIDService;
@@ -62,6 +65,7 @@ public class StartSession {
     private static final List<String> FRAMEWORK_TAGS = Arrays.asList("OverlayConfig", "WindowOnBackDispatcher");
     private ActivityController<Main> main;
     private Application app;
+    private PlayBillingService billing;
     private long passedMillis = 0;
     private int shownLogs = 0;
 
@@ -70,6 +74,11 @@ public class StartSession {
         app = RuntimeEnvironment.getApplication();
         // The device's id, as every device has one.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        // The Play Store's billing service, as the device offers it.
+        billing = new PlayBillingService(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", PlayBillingService.class.getName()), billing);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         main = Robolectric.buildActivity(Main.class, launch).setup();
         afterLine();
@@ -122,6 +131,9 @@ public class StartSession {
                 FirebaseInstanceId.getInstance().refresh();
                 Robolectric.buildService(MyFirebaseInstanceIDService.class,
                         new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+                break;
+            case "product":   // product <sku> <inapp|subs> <price> <title> <description>: Play lists a product
+                billing.addProduct(w.get(1), w.get(2), w.get(3), w.get(4), w.get(5));
                 break;
             case "screen":    // screen: what is showing
                 screen();
@@ -235,7 +247,10 @@ public class StartSession {
         System.out.println("nothing to tap: " + text);
     }
 
-    /** Idles the main looper, hands Main the intents started for it, shows the others, and prints the logs. */
+    /**
+     * Idles the main looper, hands Main the intents started for it, answers Play's purchase screen, shows the
+     * others, and prints the logs.
+     */
     private void afterLine() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
@@ -243,6 +258,16 @@ public class StartSession {
             ComponentName component = started.getComponent();
             if (component != null && component.getClassName().equals(Main.class.getName())) {
                 deliver(started);
+                shadowOf(Looper.getMainLooper()).idle();
+            } else if (PlayBillingService.ACTION_PURCHASE.equals(started.getAction())) {
+                // Play's purchase screen answers; its result goes to Main, which started it for a result.
+                try {
+                    Instrumentation.ActivityResult result = billing.purchaseScreen(started);
+                    shadowOf(main.get()).internalCallDispatchActivityResult(null,
+                            shadowOf(main.get()).getLastIntentSenderRequest().requestCode, result.getResultCode(), result.getResultData());
+                } catch (Exception e) {
+                    System.out.println("error: " + e);
+                }
                 shadowOf(Looper.getMainLooper()).idle();
             } else {
                 System.out.println("started: " + started.getAction() + " " + started.getDataString()
@@ -262,19 +287,28 @@ public class StartSession {
 
     private void call(List<String> words) throws Exception {
         String name = words.get(0);
+        Object target = null;
+        int chained = name.indexOf("().");
+        if (chained >= 0) {   // Class.getInstance().method: a static no-arg call, then a method of what it returns
+            String first = name.substring(0, chained);
+            Method getter = findClass(first.substring(0, first.lastIndexOf('.'))).getDeclaredMethod(first.substring(first.lastIndexOf('.') + 1));
+            getter.setAccessible(true);
+            target = getter.invoke(null);
+            name = target.getClass().getName() + name.substring(chained + 2);
+        }
         int dot = name.lastIndexOf('.');
         Class<?> cls = findClass(name.substring(0, dot));
         String methodName = name.substring(dot + 1);
         int argc = words.size() - 1;
         Method method = null;
         for (Method m : cls.getDeclaredMethods()) {
-            if (m.getName().equals(methodName) && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == argc) method = m;
+            if (m.getName().equals(methodName) && Modifier.isStatic(m.getModifiers()) == (target == null) && m.getParameterCount() == argc) method = m;
         }
         if (method == null) throw new NoSuchMethodException(name + " with " + argc + " arguments");
         method.setAccessible(true);
         Object[] args = new Object[argc];
         for (int i = 0; i < argc; i++) args[i] = convert(new JSONTokener(quoteBare(words.get(i + 1))).nextValue(), method.getParameterTypes()[i]);
-        Object result = method.invoke(null, args);
+        Object result = method.invoke(target, args);
         if (method.getReturnType() != void.class) System.out.println("=> " + describe(result));
         for (int i = 0; i < argc; i++) {
             if (args[i] instanceof List) System.out.println("arg " + (i + 1) + " => " + describe(args[i]));
