@@ -9,7 +9,7 @@
 #include <stdio.h>
 #include <string.h>
 
-/* sig: one letter per argument: S String, I int, Z boolean. */
+/* sig: one letter per argument: S String, I int, Z boolean, A String[] and N int[] (written "[a, b]", or null). */
 static void record(JNIEnv *env, const char *name, const char *sig, ...)
 {
     char line[8192];
@@ -25,6 +25,24 @@ static void record(JNIEnv *env, const char *name, const char *sig, ...)
             if (chars) (*env)->ReleaseStringUTFChars(env, s, chars);
         } else if (*c == 'Z') {
             n += (size_t)snprintf(line + n, sizeof line - n, "%s%s", sep, va_arg(ap, int) ? "true" : "false");
+        } else if (*c == 'A' || *c == 'N') {
+            jarray a = va_arg(ap, jarray);
+            jsize count = a ? (*env)->GetArrayLength(env, a) : 0;
+            jint *ints = (a && *c == 'N') ? (*env)->GetIntArrayElements(env, (jintArray)a, NULL) : NULL;
+            n += (size_t)snprintf(line + n, sizeof line - n, "%s%s", sep, a ? "[" : "null");
+            for (jsize i = 0; i < count && n < sizeof line; i++) {
+                const char *isep = i ? ", " : "";
+                if (ints) {
+                    n += (size_t)snprintf(line + n, sizeof line - n, "%s%d", isep, (int)ints[i]);
+                } else {
+                    jstring s = (jstring)(*env)->GetObjectArrayElement(env, (jobjectArray)a, i);
+                    const char *chars = s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
+                    n += (size_t)snprintf(line + n, sizeof line - n, "%s%s", isep, chars ? chars : "null");
+                    if (chars) (*env)->ReleaseStringUTFChars(env, s, chars);
+                }
+            }
+            if (ints) (*env)->ReleaseIntArrayElements(env, (jintArray)a, ints, JNI_ABORT);
+            if (a && n < sizeof line) n += (size_t)snprintf(line + n, sizeof line - n, "]");
         } else {
             n += (size_t)snprintf(line + n, sizeof line - n, "%s%d", sep, va_arg(ap, int));
         }
@@ -62,3 +80,47 @@ NATIVE(com_brilano_paymentsmall_ZenPaymentChannelManager, NativeOnConsumeTransac
 { record(e, "NativeOnConsumeTransaction", "IS", r, a); }
 NATIVE(com_brilano_paymentsmall_ZenPaymentChannelManager, NativeOnGetSubscriptionList)(JNIEnv *e, jclass c, jint r, jstring a, jstring b)
 { record(e, "NativeOnGetSubscriptionList", "ISS", r, a, b); }
+
+/* com.brilano.ad.banner.ZenBannerAdListener */
+NATIVE(com_brilano_ad_banner_ZenBannerAdListener, nativeOnShowBannerAd)(JNIEnv *e, jclass c, jstring a, jstring b, jobjectArray l, jobjectArray u)
+{ record(e, "onShowBannerAd", "SSAA", a, b, l, u); }
+
+/* com.brilano.ad.loading.fbnative.ZenFbNativeLoadingAd */
+NATIVE(com_brilano_ad_loading_fbnative_ZenFbNativeLoadingAd, informFbNativeLoadingAdDone)(JNIEnv *e, jclass c)
+{ record(e, "informFbNativeLoadingAdDone", ""); }
+
+/* com.brilano.ad: interstitial channels (ZenSDKAdChannel, ZenAdManager, ZenAdUtils) */
+NATIVE(com_brilano_ad_ZenSDKAdChannel, onAdFinished)(JNIEnv *e, jclass c, jstring a, jint f, jint r)
+{ record(e, "onAdFinished", "SII", a, f, r); }
+NATIVE(com_brilano_ad_ZenAdManager, OnRegisterAdChannel)(JNIEnv *e, jclass c, jstring a, jint t, jboolean s, jboolean p)
+{ record(e, "OnRegisterAdChannel", "SIZZ", a, t, s, p); }
+/* Not recorded: a question. The answer is GameRecorder.canShowAdImmediately (true unless a test or the start says). */
+JNIEXPORT jboolean JNICALL Java_com_brilano_ad_ZenAdManager_CanShowAdImmediately(JNIEnv *e, jclass c)
+{
+    jclass recorder = (*e)->FindClass(e, "org/cocos2dx/lib/GameRecorder");
+    if (recorder == NULL) return JNI_TRUE;
+    jfieldID field = (*e)->GetStaticFieldID(e, recorder, "canShowAdImmediately", "Z");
+    return field ? (*e)->GetStaticBooleanField(e, recorder, field) : JNI_TRUE;
+}
+NATIVE(com_brilano_ad_ZenAdUtils, logAdLoadTime)(JNIEnv *e, jclass c, jstring a, jint t)
+{ record(e, "logAdLoadTime", "SI", a, t); }
+NATIVE(com_brilano_ad_ZenAdUtils, logIntervalBetweenAdLoadedToAdShown)(JNIEnv *e, jclass c, jstring a, jint t)
+{ record(e, "logIntervalBetweenAdLoadedToAdShown", "SI", a, t); }
+NATIVE(com_brilano_ad_ZenAdUtils, logReloadOutOfDateAds)(JNIEnv *e, jclass c, jstring a, jstring b, jint t)
+{ record(e, "logReloadOutOfDateAds", "SSI", a, b, t); }
+
+/* com.torreno.ad.ZenInterstitialAdListener */
+NATIVE(com_torreno_ad_ZenInterstitialAdListener, nativeOnTryLoadAd)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "onTryLoadAd", "SS", a, b); }
+NATIVE(com_torreno_ad_ZenInterstitialAdListener, nativeOnLoadAdSucceeded)(JNIEnv *e, jclass c, jstring a, jstring b, jint t)
+{ record(e, "onLoadAdSucceeded", "SSI", a, b, t); }
+NATIVE(com_torreno_ad_ZenInterstitialAdListener, nativeOnLoadAdFailed)(JNIEnv *e, jclass c, jstring a, jstring b, jstring r)
+{ record(e, "onLoadAdFailed", "SSS", a, b, r); }
+NATIVE(com_torreno_ad_ZenInterstitialAdListener, nativeOnShowAd)(JNIEnv *e, jclass c, jstring a, jstring b, jboolean p, jobjectArray l, jobjectArray u)
+{ record(e, "onShowAd", "SSZAA", a, b, p, l, u); }
+NATIVE(com_torreno_ad_ZenInterstitialAdListener, nativeOnShowAdSucceeded)(JNIEnv *e, jclass c, jstring a, jint f, jstring b, jintArray l)
+{ record(e, "onShowAdSucceeded", "SISN", a, f, b, l); }
+NATIVE(com_torreno_ad_ZenInterstitialAdListener, nativeOnShowAdFailed)(JNIEnv *e, jclass c, jstring a, jint f)
+{ record(e, "onShowAdFailed", "SI", a, f); }
+NATIVE(com_torreno_ad_ZenInterstitialAdListener, nativeOnClickAd)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "onClickAd", "SS", a, b); }

@@ -481,7 +481,7 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements
 				resetOneAd(i);
 				loadOneAd(i);
 				
-				ZenAdUtils.onReloadOutOfDateAds(getChannelName(), getInvalidAdUnitId(), adAge);
+				ZenAdUtils.onReloadOutOfDateAds(getChannelName(), m_placementIds[i], adAge);
 			}
 		}
 	}

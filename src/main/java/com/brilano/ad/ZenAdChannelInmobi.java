@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.inmobi.sdk.InMobiSdk;
 import com.torreno.ad.InmobiInterstitialViewController;
+import com.torreno.ad.InterstitialViewControllerBase;
 import com.brilano.zensdk.ZenConstants;
 import com.brilano.zensdk.ZenLog;
 

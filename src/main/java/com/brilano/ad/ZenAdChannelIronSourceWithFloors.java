@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ironsource.mediationsdk.IronSource;
+import com.torreno.ad.InterstitialViewControllerBase;
 import com.torreno.ad.IronSourceInterstitialViewController;
 import com.brilano.zensdk.ZenConstants;
 import com.brilano.zensdk.ZenLog;

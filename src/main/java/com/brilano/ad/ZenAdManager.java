@@ -212,7 +212,7 @@ public class ZenAdManager {
         while (iterator.hasNext()) {
             ZenSDKAdChannel adChannel = iterator.next();
             if (adChannel != null) {
-                Set<String> objects = adChannel.getUnloadedAdUnitIds();
+                ArrayList<String> objects = adChannel.getUnloadedAdUnitIds();
                 adUnloadedAdUnitIds.addAll(objects);
             }
         }

@@ -12,6 +12,22 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.adjust.sdk.Adjust;
+import com.brilano.ad.ZenAdChannelAdMob;
+import com.brilano.ad.ZenAdChannelAdmobNative;
+import com.brilano.ad.ZenAdChannelAdmobNoFloor;
+import com.brilano.ad.ZenAdChannelAol;
+import com.brilano.ad.ZenAdChannelAolWithFloors;
+import com.brilano.ad.ZenAdChannelAppLovin;
+import com.brilano.ad.ZenAdChannelAppLovinWithFloors;
+import com.brilano.ad.ZenAdChannelBase;
+import com.brilano.ad.ZenAdChannelFacebook;
+import com.brilano.ad.ZenAdChannelFacebookNative;
+import com.brilano.ad.ZenAdChannelInmobi;
+import com.brilano.ad.ZenAdChannelIronSource;
+import com.brilano.ad.ZenAdChannelIronSourceWithFloors;
+import com.brilano.ad.ZenAdChannelSlot;
+import com.brilano.ad.ZenAdManager;
+import com.brilano.ad.nativead.ZenFbNativeAdManagerImplAndroid;
 import com.brilano.crash.ICrashProvider;
 import com.brilano.crash.ZenCrashManager;
 import com.brilano.paymentsmall.ZenPaymentChannelManager;
@@ -20,6 +36,9 @@ import com.brilano.social.ZenSocialSDKAdapter;
 import com.brilano.tracking.ITrackingProvider;
 import com.brilano.tracking.ZenTrackingManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -81,6 +100,7 @@ public class ZenSDK {
         ZenTrackingManager.getInstance().onStart();
         ZenCrashManager.getInstance().onStart();
         ZenPaymentChannelManager.getInstance().onStart();
+        ZenAdManager.getInstance().onStart();
         for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
             adapter.onStart();
         }
@@ -90,6 +110,7 @@ public class ZenSDK {
         ZenTrackingManager.getInstance().onResume();
         ZenCrashManager.getInstance().onResume();
         ZenPaymentChannelManager.getInstance().onResume();
+        ZenAdManager.getInstance().onResume();
         for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
             adapter.onResume();
         }
@@ -99,6 +120,7 @@ public class ZenSDK {
         ZenTrackingManager.getInstance().onPause();
         ZenCrashManager.getInstance().onPause();
         ZenPaymentChannelManager.getInstance().onPause();
+        ZenAdManager.getInstance().onPause();
         for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
             adapter.onPause();
         }
@@ -108,6 +130,7 @@ public class ZenSDK {
         ZenTrackingManager.getInstance().onStop();
         ZenCrashManager.getInstance().onStop();
         ZenPaymentChannelManager.getInstance().onStop();
+        ZenAdManager.getInstance().onStop();
         for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
             adapter.onStop();
         }
@@ -117,12 +140,14 @@ public class ZenSDK {
         ZenTrackingManager.getInstance().onDestroy();
         ZenCrashManager.getInstance().onDestroy();
         ZenPaymentChannelManager.getInstance().onDestory();
+        ZenAdManager.getInstance().onDestroy();
         for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
             adapter.onDestroy();
         }
     }
 
     public static void onBackPressed() {
+        ZenAdManager.getInstance().onBackPressed();
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -239,5 +264,165 @@ public class ZenSDK {
 
     public static void SetDeepLinkURL(String url) {
         s_deepLinkURL = url;
+    }
+
+    // ---- ads: interstitial channels, the loading ad, the game-drawn ads, the banner ----------------------------
+
+    // The game's music setting; nothing sets it, so the music counts as on.
+    private static boolean s_musicOn = true;
+
+    /*
+     * The init* members of the channels with floors take the unit ids from the most to the least valuable, the
+     * cache strategy (AD_CACHE_STRATEGY), the units' configs (a JSON array of {"interval": seconds between
+     * attempts, "count": attempts}, matched to the ids by position), a default unit with its config (one such
+     * object) inserted last, and the cache configs ({"roundNum", "interval": seconds}). Missing or bad JSON gives
+     * the ZenConstants defaults. The weight goes to the game as the channel's audience type.
+     */
+
+    public static void initAdmob(String[] unitIds, int cacheStrategy, String unitsConfigs, String defaultUnitId, String defaultUnitConfig, String cacheConfigs) {
+        initAdChannelWithFloors(new ZenAdChannelAdMob(), unitIds, cacheStrategy, unitsConfigs, defaultUnitId, defaultUnitConfig, cacheConfigs, 0);
+    }
+
+    public static void initAdmobNoFloor(String unitId, int weight) {
+        ZenAdManager.getInstance().registerAdChannel(new ZenAdChannelAdmobNoFloor(s_activity, unitId), weight, false);
+    }
+
+    /**
+     * One placement, with the default delay and attempts.
+     */
+    public static void initFacebookAd(String placementId, int weight) {
+        ZenAdChannelFacebook channel = new ZenAdChannelFacebook();
+        channel.insertInterstitialController(s_activity, placementId, ZenConstants.getDefaultValueDelayToNextCache(), ZenConstants.getDefaultValueTryCacheTimes(), 0);
+        ZenAdManager.getInstance().registerAdChannel(channel, weight, false);
+    }
+
+    public static void initFacebookAd(String[] placementIds, int cacheStrategy, String placementsConfigs, String defaultPlacementId, String defaultPlacementConfig, String cacheConfigs, int weight) {
+        initAdChannelWithFloors(new ZenAdChannelFacebook(), placementIds, cacheStrategy, placementsConfigs, defaultPlacementId, defaultPlacementConfig, cacheConfigs, weight);
+    }
+
+    public static void initFacebookNativeAd(String[] placementIds, int delayToNextCache, int tryCacheTimes, int weight) {
+        ZenAdManager.getInstance().registerAdChannel(new ZenAdChannelFacebookNative(s_activity, delayToNextCache, tryCacheTimes, placementIds), weight, false);
+    }
+
+    public static void initOneFacebookNativeAd(String placementId, int weight) {
+        ZenAdManager.getInstance().registerAdChannel(new ZenAdChannelFacebookNative(s_activity, new String[]{placementId}), weight, false);
+    }
+
+    public static void initAolAd(String siteId, String placementId, int weight) {
+        ZenAdManager.getInstance().registerAdChannel(new ZenAdChannelAol(s_activity, siteId, placementId), weight, false);
+    }
+
+    public static void initAolWithFloors(String siteId, String[] placementIds, int cacheStrategy, String placementsConfigs, String defaultPlacementId, String defaultPlacementConfig, String cacheConfigs, int weight) {
+        initAdChannelWithFloors(new ZenAdChannelAolWithFloors(siteId), placementIds, cacheStrategy, placementsConfigs, defaultPlacementId, defaultPlacementConfig, cacheConfigs, weight);
+    }
+
+    public static void initAdmobNativeAd(String[] unitIds, int cacheStrategy, String unitsConfigs, String defaultUnitId, String defaultUnitConfig, String cacheConfigs, int weight) {
+        initAdChannelWithFloors(new ZenAdChannelAdmobNative(), unitIds, cacheStrategy, unitsConfigs, defaultUnitId, defaultUnitConfig, cacheConfigs, weight);
+    }
+
+    public static void initAppLovinAdChannel(int weight) {
+        ZenAdManager.getInstance().registerAdChannel(new ZenAdChannelAppLovin(s_activity), weight, false);
+    }
+
+    public static void initAppLovinAdChannelWithUnitId(String unitId, int weight) {
+        ZenAdManager.getInstance().registerAdChannel(new ZenAdChannelAppLovin(s_activity, unitId), weight, false);
+    }
+
+    public static void initAppLovinWithFloors(String[] zoneIds, int cacheStrategy, String zonesConfigs, String defaultZoneId, String defaultZoneConfig, String cacheConfigs, int weight) {
+        initAdChannelWithFloors(new ZenAdChannelAppLovinWithFloors(s_activity), zoneIds, cacheStrategy, zonesConfigs, defaultZoneId, defaultZoneConfig, cacheConfigs, weight);
+    }
+
+    /**
+     * With rewarded video the IronSource SDK is initialized by the rewarded-video channel, not by this one.
+     */
+    public static void initIronSource(String appKey, boolean hasRewardedVideo, int weight) {
+        ZenAdManager.getInstance().registerAdChannel(new ZenAdChannelIronSource(s_activity, appKey, hasRewardedVideo), weight, false);
+    }
+
+    public static void initIronSourceWithFloors(String appKey, String[] instanceIds, int cacheStrategy, String instancesConfigs, String defaultInstanceId, String defaultInstanceConfig, String cacheConfigs, int weight) {
+        initAdChannelWithFloors(new ZenAdChannelIronSourceWithFloors(s_activity, appKey), instanceIds, cacheStrategy, instancesConfigs, defaultInstanceId, defaultInstanceConfig, cacheConfigs, weight);
+    }
+
+    public static void initInmobi(String accountId, String[] placementIds, int cacheStrategy, String placementsConfigs, String defaultPlacementId, String defaultPlacementConfig, String cacheConfigs, int weight) {
+        initAdChannelWithFloors(new ZenAdChannelInmobi(s_activity, accountId), placementIds, cacheStrategy, placementsConfigs, defaultPlacementId, defaultPlacementConfig, cacheConfigs, weight);
+    }
+
+    public static void initAdChannelSlot(String slotName, String jsonConfig) {
+        ZenAdManager.getInstance().registerAdChannel(new ZenAdChannelSlot(s_activity, slotName, jsonConfig), 0, false);
+    }
+
+    public static void initAppLovin() {
+        ZenAdManager.getInstance().tryInitializeApplovinSdk(s_activity);
+    }
+
+    public static void setIsReadyFrom(String source) {
+        ZenAdManager.getInstance().setIsReadyFrom(source);
+    }
+
+    public static void tryShowFbNativeLoadingAd(String sceneName, String skipButtonText, int maxSeconds, boolean showAdIcon) {
+        ZenAdManager.getInstance().createFbNativeLoadingAd(s_activity, sceneName, skipButtonText, maxSeconds, showAdIcon);
+    }
+
+    public static void initFbNativeAdManager(String[] placementIds) {
+        ZenFbNativeAdManagerImplAndroid.setPlacementIds(placementIds);
+        ZenFbNativeAdManagerImplAndroid.setActivity(s_activity);
+    }
+
+    public static void initBanner(String sourceName, String[] channelConfigJsons) {
+        ZenAdManager.getInstance().initBanner(s_activity, sourceName, channelConfigJsons);
+    }
+
+    public static int getBannerAdHeightInPixels() {
+        return Math.round(ZenConstants.getBannerAdHeight() * s_activity.getResources().getDisplayMetrics().density);
+    }
+
+    public static boolean getMusicOn() {
+        return s_musicOn;
+    }
+
+    private static void initAdChannelWithFloors(ZenAdChannelBase channel, String[] unitIds, int cacheStrategy, String unitsConfigs, String defaultUnitId, String defaultUnitConfig, String cacheConfigs, int weight) {
+        channel.setInterstitialAdCacheStrategy(cacheStrategy);
+
+        JSONArray configs = null;
+        try {
+            configs = new JSONArray(unitsConfigs);
+        } catch (Exception e) {
+            ZenLog.print(TAG, "bad units configs \"" + unitsConfigs + "\": the defaults are used.");
+        }
+        int count = unitIds == null ? 0 : unitIds.length;
+        // The first id is the most valuable: priorities count down to 1; the default unit comes last, with 0.
+        for (int i = 0; i < count; i++) {
+            JSONObject config = configs == null ? null : configs.optJSONObject(i);
+            insertUnit(channel, unitIds[i], config, count - i);
+        }
+        if (defaultUnitId != null && !defaultUnitId.isEmpty()) {
+            insertUnit(channel, defaultUnitId, parseJsonObject(defaultUnitConfig), 0);
+        }
+
+        JSONObject cache = parseJsonObject(cacheConfigs);
+        channel.setCacheConfigs(
+                cache == null ? ZenConstants.getDefaultValueCacheRoundNum() : cache.optInt("roundNum", ZenConstants.getDefaultValueCacheRoundNum()),
+                cache == null ? ZenConstants.getDefaultValueCacheInterval() : cache.optInt("interval", ZenConstants.getDefaultValueCacheInterval()));
+
+        ZenAdManager.getInstance().registerAdChannel(channel, weight, false);
+    }
+
+    private static void insertUnit(ZenAdChannelBase channel, String unitId, JSONObject config, int priority) {
+        int delayToNextCache = ZenConstants.getDefaultValueDelayToNextCache();
+        int tryCacheTimes = ZenConstants.getDefaultValueTryCacheTimes();
+        if (config != null) {
+            delayToNextCache = config.optInt("interval", delayToNextCache);
+            tryCacheTimes = config.optInt("count", tryCacheTimes);
+        }
+        channel.insertInterstitialController(s_activity, unitId, delayToNextCache, tryCacheTimes, priority);
+    }
+
+    private static JSONObject parseJsonObject(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (Exception e) {
+            ZenLog.print(TAG, "bad config \"" + json + "\": the defaults are used.");
+            return null;
+        }
     }
 }

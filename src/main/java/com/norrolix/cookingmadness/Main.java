@@ -1,7 +1,9 @@
 package com.norrolix.cookingmadness;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.brilano.ad.ZenAdManager;
 import com.brilano.payment.ZenPaymentChannelConfigGooglePlay;
 import com.brilano.paymentsmall.ZenPaymentChannelManagerConfig;
 import com.norrolix.BaseMain;
@@ -18,6 +20,15 @@ public class Main extends BaseMain {
 		app = this;
 		PlatformController.initPlatformController(this, isAmazon() ? PlatformController.PLATFORM_AMAZON : PlatformController.PLATFORM_GOOGLE);
 		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Main handles rotation itself (configChanges), so the ads hear of it here.
+	 */
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		ZenAdManager.getInstance().onOrientationChanged();
 	}
 
 	@Override

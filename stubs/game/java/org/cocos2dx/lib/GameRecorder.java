@@ -9,6 +9,8 @@ import java.util.List;
 
 public final class GameRecorder {
     private static final List<String> sCalls = new ArrayList<String>();
+    /** The game's answer to ZenAdManager.CanShowAdImmediately; only tests and the start set it. */
+    public static boolean canShowAdImmediately = true;
 
     private GameRecorder() {
     }

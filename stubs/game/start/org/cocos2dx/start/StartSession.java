@@ -262,23 +262,42 @@ public class StartSession {
 
     private void call(List<String> words) throws Exception {
         String name = words.get(0);
-        int dot = name.lastIndexOf('.');
-        Class<?> cls = findClass(name.substring(0, dot));
-        String methodName = name.substring(dot + 1);
         int argc = words.size() - 1;
-        Method method = null;
-        for (Method m : cls.getDeclaredMethods()) {
-            if (m.getName().equals(methodName) && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == argc) method = m;
+        Object target = null;
+        Method method;
+        int chained = name.indexOf("().");
+        if (chained >= 0) {
+            // Class.staticNoArg().method args: the instance method on what the static no-arg method returns.
+            target = method(name.substring(0, chained), null, 0).invoke(null);
+            method = method(name.substring(chained + 3), target.getClass(), argc);
+        } else {
+            method = method(name, null, argc);
         }
-        if (method == null) throw new NoSuchMethodException(name + " with " + argc + " arguments");
-        method.setAccessible(true);
         Object[] args = new Object[argc];
         for (int i = 0; i < argc; i++) args[i] = convert(new JSONTokener(quoteBare(words.get(i + 1))).nextValue(), method.getParameterTypes()[i]);
-        Object result = method.invoke(null, args);
+        Object result = method.invoke(target, args);
         if (method.getReturnType() != void.class) System.out.println("=> " + describe(result));
         for (int i = 0; i < argc; i++) {
             if (args[i] instanceof List) System.out.println("arg " + (i + 1) + " => " + describe(args[i]));
         }
+    }
+
+    /** The static method "Class.method" (cls null), or the instance method "method" of cls, with argc parameters. */
+    private Method method(String name, Class<?> cls, int argc) throws Exception {
+        String methodName = name;
+        boolean isStatic = cls == null;
+        if (isStatic) {
+            int dot = name.lastIndexOf('.');
+            cls = findClass(name.substring(0, dot));
+            methodName = name.substring(dot + 1);
+        }
+        for (Method m : cls.getDeclaredMethods()) {
+            if (m.getName().equals(methodName) && Modifier.isStatic(m.getModifiers()) == isStatic && m.getParameterCount() == argc) {
+                m.setAccessible(true);
+                return m;
+            }
+        }
+        throw new NoSuchMethodException(name + " with " + argc + " arguments");
     }
 
     private Class<?> findClass(String name) throws Exception {
@@ -321,6 +340,7 @@ public class StartSession {
         if (type == float.class || type == Float.class) return ((Number) value).floatValue();
         if (type == double.class || type == Double.class) return ((Number) value).doubleValue();
         if (type == boolean.class || type == Boolean.class) return value;
+        if (type.isEnum()) return Enum.valueOf(type.asSubclass(Enum.class), (String) value);
         if (type.isArray()) {
             JSONArray array = (JSONArray) value;
             Object out = Array.newInstance(type.getComponentType(), array.length());

@@ -76,11 +76,15 @@ public final class AdLoader {
     }
 
     private static final class OneColourImage extends NativeAd.Image {
-        // The picture itself; no caller reads it yet (a view showing the ad would need an accessor).
         private final Drawable m_drawable;
 
         OneColourImage(Drawable drawable) {
             m_drawable = drawable;
+        }
+
+        @Override
+        public Drawable getDrawable() {
+            return m_drawable;
         }
     }
 

@@ -2,7 +2,10 @@
    its image type. */
 package com.google.android.gms.ads.formats;
 
+import android.graphics.drawable.Drawable;
+
 public abstract class NativeAd {
     public abstract static class Image {
+        public abstract Drawable getDrawable();
     }
 }

@@ -1,0 +1,237 @@
+package com.brilano.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import com.brilano.thirdparty.R;
+import com.brilano.zensdk.ZenSDK;
+import com.google.android.gms.ads.StandInControl;
+import com.torreno.ad.FacebookNativeAdmobCustomEventInterstitial;
+
+import org.cocos2dx.lib.GameRecorder;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The interstitial channels as the bridge's ad bodies reach them (JOBS 15, 16, 19). */
+public class InterstitialChannelsTest extends NativeAdTestBase {
+    private static final String NONE = "";
+
+    @Before
+    public void fillingNetworks() {
+        StandInControl.fill = true;
+        com.applovin.sdk.StandInControl.fill = true;
+        com.millennialmedia.StandInControl.fill = true;
+        com.inmobi.StandInControl.fill = true;
+        com.ironsource.mediationsdk.StandInControl.fill = true;
+        GameRecorder.canShowAdImmediately = true;
+    }
+
+    @After
+    public void plainAdmobUnits() {
+        StandInControl.setCustomEvent("adm-ce", null, null);
+    }
+
+    static ZenSDKAdChannel channel(String name) {
+        return ZenAdManager.getInstance().getAdChannel(name);
+    }
+
+    static void initAdmob(String... unitIds) {
+        ZenSDK.initAdmob(unitIds, 4, NONE, NONE, NONE, NONE);
+    }
+
+    @Test
+    public void eachKindRegistersLoadsAndShows() {
+        initAdmob("adm");
+        ZenSDK.initAdmobNoFloor("adm-nf", 1);
+        ZenSDK.initFacebookAd("fb", 2);
+        ZenSDK.initAolAd("site", "aol-p", 3);
+        ZenSDK.initAolWithFloors("site", new String[]{"aol-f"}, 4, NONE, NONE, NONE, NONE, 4);
+        ZenSDK.initAppLovinAdChannelWithUnitId("al-unit", 5);
+        ZenSDK.initAppLovinWithFloors(new String[]{"zone"}, 4, NONE, NONE, NONE, NONE, 6);
+        ZenSDK.initIronSource("key", false, 7);
+        ZenSDK.initIronSourceWithFloors("key", new String[]{"inst"}, 4, NONE, NONE, NONE, NONE, 8);
+        ZenSDK.initInmobi("account", new String[]{"1234"}, 4, NONE, NONE, NONE, NONE, 9);
+        String[][] channels = {{"admob", "adm"}, {"admob_no_floor", "adm-nf"}, {"facebook", "fb"}, {"aol", "aol-p"},
+                {"aol_with_floors", "aol-f"}, {"applovin", "al-unit"}, {"applovin_with_floors", "zone"},
+                {"ironSource", "key"}, {"ironSource_with_floors", "inst"}, {"inmobi", "1234"}};
+        List<String> calls = gameCalls();
+        for (int i = 0; i < channels.length; i++) {
+            assertCalled(calls, "OnRegisterAdChannel(" + channels[i][0] + ", " + i + ", false, false)");
+        }
+
+        ZenAdManager.getInstance().loadAdInAllChannels();
+        pass(500);
+        calls = gameCalls();
+        for (String[] channel : channels) {
+            assertCalled(calls, "onTryLoadAd(" + channel[0] + ", " + channel[1] + ")", "onLoadAdSucceeded(" + channel[0] + ", " + channel[1] + ", ");
+            assertTrue(channel[0], channel(channel[0]).isAdReady());
+        }
+
+        for (int i = 0; i < channels.length; i++) {
+            channel(channels[i][0]).showAd(20 + i);
+        }
+        pass(1000);
+        calls = gameCalls();
+        for (int i = 0; i < channels.length; i++) {
+            assertCalled(calls, "onAdFinished(" + channels[i][0] + ", " + (20 + i) + ", 0)");
+        }
+        // Floors channels report the unit and which of their units are loaded (after the reload started).
+        assertCalled(calls, "onShowAdSucceeded(admob, 20, adm, [0])", "onShowAdSucceeded(admob_no_floor, 21, adm-nf, null)");
+    }
+
+    @Test
+    public void showWhenReadyReportsNotReadyThenShowsOrFailsAndCrossPromoteFails() {
+        initAdmob("adm");
+        channel("admob").showAdWhenReady(3);
+        assertCalled(gameCalls(), "onAdFinished(admob, 3, 2)", "onTryLoadAd(admob, adm)");
+        pass(1000);
+        assertCalled(gameCalls(), "onLoadAdSucceeded(admob, adm, ", "onAdFinished(admob, 3, 0)");
+
+        // The game can't show it now: SHOW_FAILED, and the ad stays loaded for later.
+        GameRecorder.canShowAdImmediately = false;
+        ZenSDK.initFacebookAd("fb", 0);
+        channel("facebook").showAdWhenReady(4);
+        pass(500);
+        assertCalled(gameCalls(), "onAdFinished(facebook, 4, 2)", "onAdFinished(facebook, 4, 1)", "onShowAdFailed(facebook, 4)");
+        assertTrue(channel("facebook").isAdReady());
+
+        channel("admob").showCrossPromoteAd(5);
+        assertEquals(Arrays.asList("onAdFinished(admob, 5, 1)", "onShowAdFailed(admob, 5)"), gameCalls());
+    }
+
+    @Test
+    public void failedShowReloadsAndStaleAdsReload() {
+        StandInControl.fill = false;
+        initAdmob("adm");
+        ZenAdManager.getInstance().loadAdInAllChannels();
+        pass(5000);
+        // One attempt by default: no retry.
+        assertEquals(Arrays.asList("OnRegisterAdChannel(admob, 0, false, false)", "onTryLoadAd(admob, adm)",
+                "onLoadAdFailed(admob, adm, ERROR_CODE_NO_FILL)"), gameCalls());
+
+        StandInControl.fill = true;
+        ZenAdManager.getInstance().informChannelIfShowAdFailed(1);
+        pass(500);
+        assertCalled(gameCalls(), "onTryLoadAd(admob, adm)", "onLoadAdSucceeded(admob, adm, ");
+
+        ZenAdManager.getInstance().reloadAllOutOfDateAds(3600);
+        assertEquals(Arrays.asList(), gameCalls());
+        ZenAdManager.getInstance().reloadAllOutOfDateAds(-1);
+        assertCalled(gameCalls(), "logReloadOutOfDateAds(admob, adm, ", "onTryLoadAd(admob, adm)");
+    }
+
+    @Test
+    public void ecpmShowTakesTheFirstLoadedIdAndReportsNothingLoaded() {
+        initAdmob("a1", "a2");
+        ZenSDK.initFacebookAd("fb", 1);
+        ZenAdManager.getInstance().loadAdInAllChannels();
+        pass(500);
+        gameCalls();
+        ZenAdManager.getInstance().showAdByEcpms(new String[]{"missing", "a2", "fb"}, 6);
+        List<String> calls = gameCalls();
+        // About one call in a hundred shows a random loaded unit instead (byEcpm false).
+        if (calls.get(0).contains(", true, ")) {
+            assertTrue(calls.get(0), calls.get(0).startsWith("onShowAd(admob, a2, true, ["));
+            assertEquals("a2", ZenAdManager.getInstance().getUnitIdOfAdShown());
+        }
+        pass(1000);
+        assertCalled(gameCalls(), "onAdFinished(");
+
+        StandInControl.fill = false;
+        com.facebook.ads.StandInControl.fill = false;
+        channel("admob").reloadAd();
+        channel("facebook").reloadAd();
+        pass(500);
+        gameCalls();
+        ZenAdManager.getInstance().showAdByEcpms(new String[]{"a1"}, 8);
+        assertCalled(gameCalls(), "onAdFinished(invalid, 8, 2)", "onShowAdFailed(invalid, 8)");
+    }
+
+    @Test
+    public void disabledAdsShowAndLoadNothing() {
+        initAdmob("adm");
+        channel("admob").loadAd();
+        pass(500);
+        ZenAdManager.getInstance().setShouldDisableAds();
+        assertTrue(ZenAdManager.getInstance().shouldDisableAds());
+        gameCalls();
+        channel("admob").showAd(1);
+        pass(1000);
+        assertFalse(gameCalls().toString().contains("onAdFinished"));
+        channel("admob").reloadAd();
+        pass(1000);
+        assertFalse(gameCalls().toString().contains("onLoadAdSucceeded"));
+    }
+
+    @Test
+    public void admobNativeAdViewShowsTheAdAndClosingItEndsTheShow() {
+        ZenSDK.initAdmobNativeAd(new String[]{"nat"}, 4, NONE, NONE, NONE, NONE, 3);
+        channel("admob_native_ad").loadAd();
+        pass(500);
+        assertCalled(gameCalls(), "OnRegisterAdChannel(admob_native_ad, 3, false, false)", "onLoadAdSucceeded(admob_native_ad, nat, ");
+
+        channel("admob_native_ad").showAd(9);
+        ActivityController<AdmobNativeAdView> view = started(AdmobNativeAdView.class);
+        assertNotNull(((ImageView) view.get().findViewById(R.id.admob_native_ad_image)).getDrawable());
+        view.get().findViewById(R.id.admob_native_ad_close_button).performClick();
+        assertTrue(view.get().isFinishing());
+        view.pause().stop().destroy();
+        assertCalled(gameCalls(), "onShowAdSucceeded(admob_native_ad, 9, nat, [0])", "onAdFinished(admob_native_ad, 9, 0)",
+                "onTryLoadAd(admob_native_ad, nat)");
+    }
+
+    @Test
+    public void facebookNativeThroughAdmobMediation() {
+        StandInControl.setCustomEvent("adm-ce", FacebookNativeAdmobCustomEventInterstitial.class.getName(), "p1 : p2");
+        initAdmob("adm-ce");
+        channel("admob").loadAd();
+        pass(1000);
+        assertCalled(gameCalls(), "onLoadAdSucceeded(admob, adm-ce, ");
+
+        channel("admob").showAd(4);
+        ActivityController<FacebookNativeAdView> view = started(FacebookNativeAdView.class);
+        view.get().findViewById(R.id.top_ad_call_to_action_button).performClick();
+        pass(100);
+        assertCalled(gameCalls(), "onClickAd(admob, adm-ce)");
+        view.get().findViewById(R.id.close_button).performClick();
+        view.pause().stop().destroy();
+        pass(500);
+        assertCalled(gameCalls(), "onAdFinished(admob, 4, 0)");
+    }
+
+    @Test
+    public void slotBuildsItsChannelsFromJsonAndShowsTheFirstReadyByPriority() {
+        ZenSDK.initAdChannelSlot("channel_main", "{\"priority\": {\"facebook\": 101},"
+                + "\"admob\": {\"android\": [\"s-adm\"], \"androidParams\": [{\"interval\": 1, \"count\": 1}]},"
+                + "\"facebook\": {\"android\": {\"placementIds\": [\"s-fb\"]}, \"androidParams\": []},"
+                + "\"aol_with_floors\": {\"android\": {\"siteId\": \"site\", \"placementIds\": [\"s-aol\"]}, \"androidParams\": []},"
+                + "\"inmobi\": {\"android\": {\"accountId\": \"acc\", \"5678\": 1}, \"androidParams\": []},"
+                + "\"applovin_with_floors\": {\"android\": {\"s-zone\": 1}, \"androidParams\": [], \"cacheStrategy\": 0},"
+                + "\"ironSource_with_floors\": {\"android\": {\"appKey\": \"k\", \"instanceIds\": [\"s-inst\"]}, \"androidParams\": []},"
+                + "\"admob_native_ad\": {\"android\": [\"s-nat\"]}}");
+        assertEquals(Arrays.asList("OnRegisterAdChannel(channel_main, 0, false, false)"), gameCalls());
+
+        channel("channel_main").loadAd();
+        pass(500);
+        List<String> calls = gameCalls();
+        assertCalled(calls, "onLoadAdSucceeded(channel_main_admob, s-adm, ", "onLoadAdSucceeded(channel_main_facebook, s-fb, ",
+                "onLoadAdSucceeded(channel_main_aol_with_floors, s-aol, ", "onLoadAdSucceeded(channel_main_inmobi, 5678, ",
+                "onLoadAdSucceeded(channel_main_applovin_with_floors, s-zone, ",
+                "onLoadAdSucceeded(channel_main_ironSource_with_floors, s-inst, ");
+        // Without "androidParams" the channel is left out.
+        assertFalse(calls.toString().contains("s-nat"));
+
+        channel("channel_main").showAd(2);
+        pass(1000);
+        assertCalled(gameCalls(), "onAdFinished(channel_main_facebook, 2, 0)");
+    }
+}
