@@ -33,6 +33,11 @@ public abstract class MainTestBase {
     @Before
     public void launchMain() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Every test starts with the ad networks filling.
+        com.google.android.gms.ads.StandInControl.fill = com.facebook.ads.StandInControl.fill = com.applovin.sdk.StandInControl.fill
+                = com.millennialmedia.StandInControl.fill = com.inmobi.StandInControl.fill
+                = com.ironsource.mediationsdk.StandInControl.fill = com.vungle.warren.StandInControl.fill
+                = com.adcolony.sdk.StandInControl.fill = true;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // The device's Play Store billing service, bound by the payment channel.
         billing = new PlayBillingService(app);

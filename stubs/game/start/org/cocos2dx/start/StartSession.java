@@ -9,6 +9,7 @@ package org.cocos2dx.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -23,6 +24,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
@@ -64,6 +66,8 @@ import java.util.Random;
 public class StartSession {
     private static final List<String> FRAMEWORK_TAGS = Arrays.asList("OverlayConfig", "WindowOnBackDispatcher");
     private ActivityController<Main> main;
+    /** The app's own activities that it started over Main, the front one last. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
     private Application app;
     private PlayBillingService billing;
     private long passedMillis = 0;
@@ -142,7 +146,7 @@ public class StartSession {
                 tap(w.get(1));
                 break;
             case "back":
-                main.get().onBackPressed();
+                front().onBackPressed();
                 break;
             case "pause":
                 main.pause().stop();
@@ -182,6 +186,10 @@ public class StartSession {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - passedMillis));
         passedMillis = end;
+        for (int i = 0; i < 10; i++) {   // work on background threads (downloads) finishes and posts back
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private List<Dialog> showingDialogs() {
@@ -192,11 +200,26 @@ public class StartSession {
         return showing;
     }
 
+    private Activity front() {
+        return opened.isEmpty() ? main.get() : opened.get(opened.size() - 1).get();
+    }
+
+    private PopupWindow showingPopup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     private void screen() {
-        System.out.println("activity: " + main.get().getClass().getSimpleName()
-                + (main.get().isFinishing() ? " (finishing)" : ""));
+        List<String> texts = new ArrayList<String>();
+        texts(front().getWindow().getDecorView(), texts);
+        System.out.println("activity: " + front().getClass().getSimpleName() + (texts.isEmpty() ? "" : " | " + String.join(" | ", texts)));
+        if (showingPopup() != null) {
+            texts.clear();
+            texts(showingPopup().getContentView(), texts);
+            System.out.println("popup: " + String.join(" | ", texts));
+        }
         for (Dialog dialog : showingDialogs()) {
-            List<String> texts = new ArrayList<String>();
+            texts.clear();
             texts(dialog.getWindow().getDecorView(), texts);
             System.out.println("dialog: " + String.join(" | ", texts));
         }
@@ -211,6 +234,8 @@ public class StartSession {
         if (!view.isShown()) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add((view.isClickable() ? "[" : "") + ((TextView) view).getText() + (view.isClickable() ? "]" : ""));
+        } else if (view.isClickable() && view.getContentDescription() != null) {
+            out.add("[" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
@@ -219,7 +244,8 @@ public class StartSession {
 
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view.isClickable() && ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                || text.equals(String.valueOf(view.getContentDescription())))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
@@ -230,8 +256,12 @@ public class StartSession {
     }
 
     private void tap(String text) throws Exception {
-        for (Dialog dialog : showingDialogs()) {
-            View button = find(dialog.getWindow().getDecorView(), text);
+        List<View> windows = new ArrayList<View>();
+        if (showingPopup() != null) windows.add(showingPopup().getContentView());
+        for (Dialog dialog : showingDialogs()) windows.add(dialog.getWindow().getDecorView());
+        windows.add(front().getWindow().getDecorView());
+        for (View window : windows) {
+            View button = find(window, text);
             if (button != null) {
                 button.performClick();
                 return;
@@ -269,10 +299,25 @@ public class StartSession {
                     System.out.println("error: " + e);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
+            } else if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                // One of the app's own activities opens over Main.
+                try {
+                    opened.add(Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), started).setup());
+                    System.out.println("opened: " + component.getShortClassName());
+                } catch (Exception e) {
+                    System.out.println("error: " + e);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
             } else {
                 System.out.println("started: " + started.getAction() + " " + started.getDataString()
                         + (started.getExtras() != null ? " " + started.getExtras() : ""));
             }
+        }
+        while (!opened.isEmpty() && front().isFinishing()) {
+            ActivityController<? extends Activity> closed = opened.remove(opened.size() - 1);
+            closed.pause().stop().destroy();
+            System.out.println("closed: " + closed.get().getClass().getSimpleName());
+            shadowOf(Looper.getMainLooper()).idle();
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (int i = shownLogs; i < logs.size(); i++) {
@@ -287,25 +332,17 @@ public class StartSession {
 
     private void call(List<String> words) throws Exception {
         String name = words.get(0);
-        Object target = null;
-        int chained = name.indexOf("().");
-        if (chained >= 0) {   // Class.getInstance().method: a static no-arg call, then a method of what it returns
-            String first = name.substring(0, chained);
-            Method getter = findClass(first.substring(0, first.lastIndexOf('.'))).getDeclaredMethod(first.substring(first.lastIndexOf('.') + 1));
-            getter.setAccessible(true);
-            target = getter.invoke(null);
-            name = target.getClass().getName() + name.substring(chained + 2);
-        }
-        int dot = name.lastIndexOf('.');
-        Class<?> cls = findClass(name.substring(0, dot));
-        String methodName = name.substring(dot + 1);
         int argc = words.size() - 1;
-        Method method = null;
-        for (Method m : cls.getDeclaredMethods()) {
-            if (m.getName().equals(methodName) && Modifier.isStatic(m.getModifiers()) == (target == null) && m.getParameterCount() == argc) method = m;
+        Object target = null;
+        Method method;
+        int chained = name.indexOf("().");
+        if (chained >= 0) {
+            // Class.staticNoArg().method args: the instance method on what the static no-arg method returns.
+            target = method(name.substring(0, chained), null, 0).invoke(null);
+            method = method(name.substring(chained + 3), target.getClass(), argc);
+        } else {
+            method = method(name, null, argc);
         }
-        if (method == null) throw new NoSuchMethodException(name + " with " + argc + " arguments");
-        method.setAccessible(true);
         Object[] args = new Object[argc];
         for (int i = 0; i < argc; i++) args[i] = convert(new JSONTokener(quoteBare(words.get(i + 1))).nextValue(), method.getParameterTypes()[i]);
         Object result = method.invoke(target, args);
@@ -313,6 +350,24 @@ public class StartSession {
         for (int i = 0; i < argc; i++) {
             if (args[i] instanceof List) System.out.println("arg " + (i + 1) + " => " + describe(args[i]));
         }
+    }
+
+    /** The static method "Class.method" (cls null), or the instance method "method" of cls, with argc parameters. */
+    private Method method(String name, Class<?> cls, int argc) throws Exception {
+        String methodName = name;
+        boolean isStatic = cls == null;
+        if (isStatic) {
+            int dot = name.lastIndexOf('.');
+            cls = findClass(name.substring(0, dot));
+            methodName = name.substring(dot + 1);
+        }
+        for (Method m : cls.getDeclaredMethods()) {
+            if (m.getName().equals(methodName) && Modifier.isStatic(m.getModifiers()) == isStatic && m.getParameterCount() == argc) {
+                m.setAccessible(true);
+                return m;
+            }
+        }
+        throw new NoSuchMethodException(name + " with " + argc + " arguments");
     }
 
     private Class<?> findClass(String name) throws Exception {
@@ -355,6 +410,7 @@ public class StartSession {
         if (type == float.class || type == Float.class) return ((Number) value).floatValue();
         if (type == double.class || type == Double.class) return ((Number) value).doubleValue();
         if (type == boolean.class || type == Boolean.class) return value;
+        if (type.isEnum()) return Enum.valueOf(type.asSubclass(Enum.class), (String) value);
         if (type.isArray()) {
             JSONArray array = (JSONArray) value;
             Object out = Array.newInstance(type.getComponentType(), array.length());
