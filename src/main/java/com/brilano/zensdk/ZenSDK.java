@@ -1,32 +1,51 @@
 package com.brilano.zensdk;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
 import com.brilano.crash.ICrashProvider;
 import com.brilano.crash.ZenCrashManager;
+import com.brilano.crosspromotion.ZenCrossPromotionGameInfo;
 import com.brilano.paymentsmall.ZenPaymentChannelManager;
 import com.brilano.paymentsmall.ZenPaymentChannelManagerConfig;
 import com.brilano.social.ZenSocialSDKAdapter;
+import com.brilano.thirdparty.R;
 import com.brilano.tracking.ITrackingProvider;
 import com.brilano.tracking.ZenTrackingManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.json.JSONArray;
 
 /**
  * Static facade between the activity, the game and the SDK managers: registration, the activity lifecycle,
@@ -129,6 +148,9 @@ public class ZenSDK {
         ZenPaymentChannelManager.getInstance().onActivityResult(requestCode, resultCode, data);
         for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
             adapter.onActivityResult(requestCode, resultCode, data);
+        }
+        if (requestCode == REQUEST_CODE_IMAGE_PICKER) {
+            onImagePicked(resultCode, data);
         }
     }
 
@@ -239,5 +261,186 @@ public class ZenSDK {
 
     public static void SetDeepLinkURL(String url) {
         s_deepLinkURL = url;
+    }
+
+    // Cross promotion, share, accounts and the image picker.
+
+    private static final String CROSS_PROMOTION_IMAGES = "cross_promotion_images";
+    private static final String SPECIFIC_CP_IMAGES = "specific_cp_images";
+    private static final String RECOMMEND_IMAGES = "recommend_images";
+    private static final int REQUEST_CODE_ACCOUNT_PICKER = 2001;
+    private static final int REQUEST_CODE_IMAGE_PICKER = 2002;
+    private static String s_imagePickerPath = null;
+
+    public static void downloadAllCrossPromotionImages(String[] urls) {
+        downloadImages(CROSS_PROMOTION_IMAGES, urls);
+    }
+
+    public static void downloadSpecificCpImages(String[] urls) {
+        downloadImages(SPECIFIC_CP_IMAGES, urls);
+    }
+
+    public static void downloadRecommendImages(String[] urls) {
+        downloadImages(RECOMMEND_IMAGES, urls);
+    }
+
+    private static void downloadImages(String kind, String[] urls) {
+        String directory = ZenUtils.getDirectoryPath(s_activity, kind);
+        if (!ZenUtils.doesDirectoryExist(directory)) {
+            ZenUtils.createDirectory(directory);
+        }
+        new ZenDownloadImagesTask(directory).execute(urls);
+    }
+
+    /**
+     * For each recommended game i: ids[i] goes to outIndices when the image at urls[i] is saved, else urls[i]
+     * goes to outMissingUrls.
+     */
+    public static void getDownloadedRecommendImageIds(int[] ids, String[] urls, ArrayList<Integer> outIndices,
+                                                      ArrayList<String> outMissingUrls) {
+        String directory = ZenUtils.getDirectoryPath(s_activity, RECOMMEND_IMAGES);
+        for (int i = 0; i < ids.length && i < urls.length; ++i) {
+            if (new File(directory + ZenDownloadImagesTask.fileName(urls[i])).exists()) {
+                outIndices.add(ids[i]);
+            } else {
+                outMissingUrls.add(urls[i]);
+            }
+        }
+    }
+
+    /**
+     * The promoted game with its download button; the back button only when showBackToMainGame.
+     */
+    public static void showCrossPromotionMainGameDialog(boolean showBackToMainGame, ZenCrossPromotionGameInfo mainGame,
+                                                        String rewardedImageIconUrl, String backgroundImageUrl,
+                                                        String downloadText, String moreGamesText) {
+        Dialog dialog = showCrossPromotionDialog(new ZenCrossPromotionGameInfo[] { mainGame }, rewardedImageIconUrl,
+                backgroundImageUrl, downloadText, moreGamesText);
+        if (!showBackToMainGame) {
+            dialog.findViewById(R.id.cp_back).setVisibility(View.GONE);
+        }
+    }
+
+    public static void showCrossPromotionMoreGamesDialog(ZenCrossPromotionGameInfo[] moreGames,
+                                                         String rewardedImageIconUrl, String backgroundImageUrl,
+                                                         String downloadText, String moreGamesText,
+                                                         boolean isBackButtonTransparent) {
+        Dialog dialog = showCrossPromotionDialog(moreGames, rewardedImageIconUrl, backgroundImageUrl, downloadText,
+                moreGamesText);
+        if (isBackButtonTransparent) {
+            dialog.findViewById(R.id.cp_back).setBackgroundColor(Color.TRANSPARENT);
+        }
+    }
+
+    /**
+     * The background image, the "more games" title, then per game its icon, name, the rewarded icon and a download
+     * button that opens the game's link; the back button closes the dialog. Images not saved yet are left out.
+     */
+    private static Dialog showCrossPromotionDialog(ZenCrossPromotionGameInfo[] games, String rewardedImageIconUrl,
+                                                   String backgroundImageUrl, String downloadText,
+                                                   String moreGamesText) {
+        final Dialog dialog = new Dialog(s_activity, android.R.style.Theme_NoTitleBar_Fullscreen);
+        dialog.setContentView(R.layout.cross_promotion_dialog);
+        showSavedImage((ImageView) dialog.findViewById(R.id.cp_background), backgroundImageUrl);
+        ((TextView) dialog.findViewById(R.id.cp_title)).setText(moreGamesText);
+        ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.cp_games);
+        for (final ZenCrossPromotionGameInfo game : games) {
+            View row = LayoutInflater.from(s_activity).inflate(R.layout.cross_promotion_game, rows, false);
+            showSavedImage((ImageView) row.findViewById(R.id.cp_game_icon), game.iconUrl);
+            ((TextView) row.findViewById(R.id.cp_game_name)).setText(game.name);
+            showSavedImage((ImageView) row.findViewById(R.id.cp_reward_icon), rewardedImageIconUrl);
+            Button download = (Button) row.findViewById(R.id.cp_download);
+            download.setText(downloadText);
+            download.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openUrl(game.link);
+                }
+            });
+            rows.addView(row);
+        }
+        dialog.findViewById(R.id.cp_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    private static void showSavedImage(ImageView view, String url) {
+        for (String kind : new String[] { CROSS_PROMOTION_IMAGES, SPECIFIC_CP_IMAGES }) {
+            File file = new File(ZenUtils.getDirectoryPath(s_activity, kind) + ZenDownloadImagesTask.fileName(url));
+            if (file.exists()) {
+                view.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+                return;
+            }
+        }
+        view.setVisibility(View.GONE);
+    }
+
+    public static void openUrl(String url) {
+        tryStartActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), -1);
+    }
+
+    public static void share(String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        tryStartActivity(Intent.createChooser(intent, null), -1);
+    }
+
+    /**
+     * The names of the accounts the app can see, as a JSON array; "[]" when there are none.
+     */
+    public static String getAccounts() {
+        JSONArray names = new JSONArray();
+        for (Account account : AccountManager.get(s_activity).getAccounts()) {
+            names.put(account.name);
+        }
+        return names.toString();
+    }
+
+    /**
+     * The account chooser; the account picked becomes one getAccounts sees, so its result needs no handling.
+     */
+    public static void tryAccountPicker() {
+        tryStartActivity(AccountManager.newChooseAccountIntent(null, null, null, false, null, null, null, null),
+                REQUEST_CODE_ACCOUNT_PICKER);
+    }
+
+    /**
+     * The image picker; the image picked is saved at imagePath when its result comes back.
+     */
+    public static void tryShowImagePicker(String imagePath) {
+        s_imagePickerPath = imagePath;
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        tryStartActivity(intent, REQUEST_CODE_IMAGE_PICKER);
+    }
+
+    private static void onImagePicked(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            ZenLog.print(TAG, "no image picked");
+            return;
+        }
+        try {
+            ZenDownloadImagesTask.save(s_activity.getContentResolver().openInputStream(data.getData()),
+                    new File(s_imagePickerPath));
+        } catch (IOException e) {
+            ZenLog.print(TAG, "saving the picked image failed: " + e);
+        }
+    }
+
+    /**
+     * Starts the activity, for a result when requestCode is not negative; logs when nothing can open it.
+     */
+    private static void tryStartActivity(Intent intent, int requestCode) {
+        try {
+            s_activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ZenLog.print(TAG, "nothing opens " + intent + ": " + e.getMessage());
+        }
     }
 }
