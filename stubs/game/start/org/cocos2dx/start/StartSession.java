@@ -1,13 +1,16 @@
 /*
  * The start's session (not a test): Robolectric launches Main, then each line of standard input is either a
  * static entry point the game calls, "Class.method arg...", or a host verb (see README.md). After each line
- * the main looper is idled, started activities are delivered or shown, and the game's received calls and
- * the stand-ins' log lines are printed.
+ * the main looper is idled and the app's background work waited for, started activities are delivered or
+ * shown, and the game's received calls and the stand-ins' log lines are printed.
  */
 package org.cocos2dx.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,14 +19,17 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.sun.net.httpserver.HttpServer;
 import com.norrolix.cookingmadness.Main;
 import com.norrolix.remotenotification.MyFirebaseInstanceIDService;
 import com.norrolix.remotenotification.MyFirebaseMessagingService;
@@ -40,7 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,6 +57,9 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +67,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartSession {
@@ -64,12 +77,17 @@ public class StartSession {
     private Application app;
     private long passedMillis = 0;
     private int shownLogs = 0;
+    /** The app's background work (AsyncTasks) runs here, and each line waits for it. */
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         // The device's id, as every device has one.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        // The device's Google account, as most devices have one.
+        shadowOf(AccountManager.get(app)).addAccount(new Account("player@example.org", "com.google"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         main = Robolectric.buildActivity(Main.class, launch).setup();
         afterLine();
@@ -129,6 +147,12 @@ public class StartSession {
             case "tap":       // tap <text>: a button of the showing dialog, else a posted notification
                 tap(w.get(1));
                 break;
+            case "result":    // result <ok|canceled|code> [uri or file]: the activity last started for a result returns it
+                result(w);
+                break;
+            case "serve":     // serve <dir>: an HTTP server on the loopback address serves the folder's files
+                serve(new File(w.get(1)));
+                break;
             case "back":
                 main.get().onBackPressed();
                 break;
@@ -148,6 +172,36 @@ public class StartSession {
         main.pause();
         main.newIntent(intent);
         main.resume();
+    }
+
+    private void result(List<String> w) {
+        ShadowActivity.IntentForResult started;   // the latest start that asked for a result
+        do {
+            started = shadowOf(main.get()).getNextStartedActivityForResult();
+        } while (started != null && started.requestCode < 0);
+        if (started == null) {
+            System.out.println("no activity was started for a result");
+            return;
+        }
+        int code = w.get(1).equals("ok") ? Activity.RESULT_OK : w.get(1).equals("canceled") ? Activity.RESULT_CANCELED : Integer.parseInt(w.get(1));
+        Intent data = null;
+        if (w.size() > 2) {
+            data = new Intent().setData(w.get(2).contains(":") ? Uri.parse(w.get(2)) : Uri.fromFile(new File(w.get(2)).getAbsoluteFile()));
+        }
+        shadowOf(main.get()).callOnActivityResult(started.requestCode, code, data);
+    }
+
+    private void serve(final File dir) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(dir, exchange.getRequestURI().getPath());
+            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.out.println("serving " + dir + " at http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/");
     }
 
     private void passTime(long millis) throws Exception {
@@ -197,6 +251,10 @@ public class StartSession {
 
     private static void texts(View view, List<String> out) {
         if (!view.isShown()) return;
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            String path = shadowOf(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap()).getCreatedFromPath();
+            if (path != null) out.add("(image " + new File(path).getName() + ")");
+        }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add((view.isClickable() ? "[" : "") + ((TextView) view).getText() + (view.isClickable() ? "]" : ""));
         }
@@ -235,8 +293,10 @@ public class StartSession {
         System.out.println("nothing to tap: " + text);
     }
 
-    /** Idles the main looper, hands Main the intents started for it, shows the others, and prints the logs. */
-    private void afterLine() {
+    /** Idles the main looper (waiting for background work), hands Main the intents started for it, shows the others, and prints the logs. */
+    private void afterLine() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        background.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
@@ -245,8 +305,10 @@ public class StartSession {
                 deliver(started);
                 shadowOf(Looper.getMainLooper()).idle();
             } else {
-                System.out.println("started: " + started.getAction() + " " + started.getDataString()
-                        + (started.getExtras() != null ? " " + started.getExtras() : ""));
+                System.out.println("started: " + (started.getAction() != null ? started.getAction() : component.getClassName())
+                        + " " + started.getDataString() + (started.getExtras() != null ? " " + started.getExtras() : ""));
+                Intent chosen = started.getParcelableExtra(Intent.EXTRA_INTENT);   // what a chooser offers
+                if (chosen != null) System.out.println("  choosing for: " + chosen.getAction() + " " + chosen.getExtras());
             }
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
