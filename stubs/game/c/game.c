@@ -124,3 +124,25 @@ NATIVE(com_torreno_ad_ZenInterstitialAdListener, nativeOnShowAdFailed)(JNIEnv *e
 { record(e, "onShowAdFailed", "SI", a, f); }
 NATIVE(com_torreno_ad_ZenInterstitialAdListener, nativeOnClickAd)(JNIEnv *e, jclass c, jstring a, jstring b)
 { record(e, "onClickAd", "SS", a, b); }
+
+/* com.brilano.rewardedvideo.v2.ZenRewardedVideoHelper: rewarded video events, recorded as "rv.<event>" */
+NATIVE(com_brilano_rewardedvideo_v2_ZenRewardedVideoHelper, nativeOnDidReceive)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "rv.onDidReceive", "SS", a, b); }
+NATIVE(com_brilano_rewardedvideo_v2_ZenRewardedVideoHelper, nativeOnFailedToLoad)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "rv.onFailedToLoad", "SS", a, b); }
+NATIVE(com_brilano_rewardedvideo_v2_ZenRewardedVideoHelper, nativeOnAdDidOpen)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "rv.onAdDidOpen", "SS", a, b); }
+NATIVE(com_brilano_rewardedvideo_v2_ZenRewardedVideoHelper, nativeOnAdDidClose)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "rv.onAdDidClose", "SS", a, b); }
+NATIVE(com_brilano_rewardedvideo_v2_ZenRewardedVideoHelper, nativeOnRewarded)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "rv.onRewarded", "SS", a, b); }
+NATIVE(com_brilano_rewardedvideo_v2_ZenRewardedVideoHelper, nativeOnClickAd)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "rv.onClickAd", "SS", a, b); }
+NATIVE(com_brilano_rewardedvideo_v2_ZenRewardedVideoHelper, nativeOnFailedToShow)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "rv.onFailedToShow", "SS", a, b); }
+NATIVE(com_brilano_rewardedvideo_v2_ZenRewardedVideoHelper, nativeOnDidExpire)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "rv.onDidExpire", "SS", a, b); }
+NATIVE(com_brilano_rewardedvideo_v2_ZenRewardedVideoHelper, nativeOnAutoCachedAdWillShow)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "rv.onAutoCachedAdWillShow", "SS", a, b); }
+NATIVE(com_brilano_rewardedvideo_v2_ZenRewardedVideoHelper, nativeOnAutoCachedAdDidClose)(JNIEnv *e, jclass c, jstring a, jstring b)
+{ record(e, "rv.onAutoCachedAdDidClose", "SS", a, b); }

@@ -12,6 +12,12 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.adjust.sdk.Adjust;
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdRewardListener;
 import com.brilano.ad.ZenAdChannelAdMob;
 import com.brilano.ad.ZenAdChannelAdmobNative;
 import com.brilano.ad.ZenAdChannelAdmobNoFloor;
@@ -32,9 +38,12 @@ import com.brilano.crash.ICrashProvider;
 import com.brilano.crash.ZenCrashManager;
 import com.brilano.paymentsmall.ZenPaymentChannelManager;
 import com.brilano.paymentsmall.ZenPaymentChannelManagerConfig;
+import com.brilano.rewardedvideo.ZenRewardedVideoManager;
+import com.brilano.rewardedvideo.v2.ZenRewardedVideoHelper;
 import com.brilano.social.ZenSocialSDKAdapter;
 import com.brilano.tracking.ITrackingProvider;
 import com.brilano.tracking.ZenTrackingManager;
+import com.fyber.ads.FyberRewardedVideo;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.json.JSONArray;
@@ -46,6 +55,7 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Static facade between the activity, the game and the SDK managers: registration, the activity lifecycle,
@@ -65,6 +75,8 @@ public class ZenSDK {
         s_activity = activity;
         s_listener = listener;
         ZenCrashManager.getInstance().setGameListener(listener);
+        // Before any rewarded video channel is built: the channels take the activity from the manager.
+        ZenRewardedVideoManager.getInstance().initialize(activity);
     }
 
     public static void AddTrackingProviders(List<ITrackingProvider> providers) {
@@ -91,6 +103,7 @@ public class ZenSDK {
         ZenTrackingManager.getInstance().onCreate(savedInstanceState);
         ZenCrashManager.getInstance().onCreate(savedInstanceState);
         ZenPaymentChannelManager.getInstance().onCreate(savedInstanceState);
+        ZenRewardedVideoManager.getInstance().onCreate(savedInstanceState);
         for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
             adapter.onCreate(savedInstanceState);
         }
@@ -111,6 +124,7 @@ public class ZenSDK {
         ZenCrashManager.getInstance().onResume();
         ZenPaymentChannelManager.getInstance().onResume();
         ZenAdManager.getInstance().onResume();
+        ZenRewardedVideoManager.getInstance().onResume();
         for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
             adapter.onResume();
         }
@@ -121,6 +135,7 @@ public class ZenSDK {
         ZenCrashManager.getInstance().onPause();
         ZenPaymentChannelManager.getInstance().onPause();
         ZenAdManager.getInstance().onPause();
+        ZenRewardedVideoManager.getInstance().onPause();
         for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
             adapter.onPause();
         }
@@ -141,6 +156,7 @@ public class ZenSDK {
         ZenCrashManager.getInstance().onDestroy();
         ZenPaymentChannelManager.getInstance().onDestory();
         ZenAdManager.getInstance().onDestroy();
+        ZenRewardedVideoManager.getInstance().onDestory();
         for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
             adapter.onDestroy();
         }
@@ -351,8 +367,13 @@ public class ZenSDK {
         ZenAdManager.getInstance().registerAdChannel(new ZenAdChannelSlot(s_activity, slotName, jsonConfig), 0, false);
     }
 
+    /**
+     * Also preloads the rewarded video of the default zone; calling it again replaces that video with a new one.
+     */
     public static void initAppLovin() {
         ZenAdManager.getInstance().tryInitializeApplovinSdk(s_activity);
+        s_applovinRewardedVideo = AppLovinIncentivizedInterstitial.create(s_activity);
+        s_applovinRewardedVideo.preload(s_applovinRewardedVideoListener);
     }
 
     public static void setIsReadyFrom(String source) {
@@ -425,4 +446,131 @@ public class ZenSDK {
             return null;
         }
     }
+
+    // ---- rewarded video: AppLovin (preloaded by initAppLovin) and Fyber ---------------------------------------
+
+    // Their events go to the game through ZenRewardedVideoHelper; neither has a unit id, so it is "".
+    private static final String APPLOVIN_PROVIDER = "applovin";
+    private static final String FYBER_PROVIDER = "fyber";
+
+    private static AppLovinIncentivizedInterstitial s_applovinRewardedVideo = null;
+    private static FyberRewardedVideo s_fyberRewardedVideo = null;
+
+    public static boolean IsApplovinRewardedVideoReady() {
+        return s_applovinRewardedVideo != null && s_applovinRewardedVideo.isAdReadyToDisplay();
+    }
+
+    /**
+     * With no video ready the game hears onFailedToShow. After the video is closed the next one is preloaded.
+     */
+    public static void ShowApplovinRewardedVideo() {
+        if (!IsApplovinRewardedVideoReady()) {
+            ZenRewardedVideoHelper.onFailedToShow(APPLOVIN_PROVIDER, "");
+            return;
+        }
+        ZenLog.print(TAG, "applovin rewarded video: start to show ad.");
+        s_applovinRewardedVideo.show(s_activity, s_applovinRewardedVideoListener, null,
+                s_applovinRewardedVideoListener, s_applovinRewardedVideoListener);
+    }
+
+    /**
+     * A new request replaces the video requested before.
+     */
+    public static void RequestFyberRewardedVideo() {
+        s_fyberRewardedVideo = new FyberRewardedVideo(s_activity);
+        s_fyberRewardedVideo.request(new FyberRewardedVideo.Listener() {
+            @Override
+            public void onAdAvailable() {
+                ZenRewardedVideoHelper.onDidReceive(FYBER_PROVIDER, "");
+            }
+
+            @Override
+            public void onAdNotAvailable() {
+                ZenRewardedVideoHelper.onFailedToLoad(FYBER_PROVIDER, "");
+            }
+
+            @Override
+            public void onAdOpened() {
+                ZenRewardedVideoHelper.onAdDidOpen(FYBER_PROVIDER, "");
+            }
+
+            @Override
+            public void onRewarded() {
+                ZenRewardedVideoHelper.onRewarded(FYBER_PROVIDER, "");
+            }
+
+            @Override
+            public void onAdClosed() {
+                ZenRewardedVideoHelper.onAdDidClose(FYBER_PROVIDER, "");
+            }
+        });
+    }
+
+    public static boolean IsFyberRewardedVideoReady() {
+        return s_fyberRewardedVideo != null && s_fyberRewardedVideo.isAvailable();
+    }
+
+    /**
+     * With no video available the game hears onFailedToShow; a shown video is used up until the next request.
+     */
+    public static void ShowFyberRewardedVideo() {
+        if (!IsFyberRewardedVideoReady()) {
+            ZenRewardedVideoHelper.onFailedToShow(FYBER_PROVIDER, "");
+            return;
+        }
+        ZenLog.print(TAG, "fyber rewarded video: start to show ad.");
+        s_fyberRewardedVideo.show();
+    }
+
+    /**
+     * Only a verified reward is a reward; the playback events are not passed on.
+     */
+    private static class ApplovinRewardedVideoListener implements AppLovinAdLoadListener, AppLovinAdRewardListener,
+            AppLovinAdDisplayListener, AppLovinAdClickListener {
+        @Override
+        public void adReceived(AppLovinAd ad) {
+            ZenRewardedVideoHelper.onDidReceive(APPLOVIN_PROVIDER, "");
+        }
+
+        @Override
+        public void failedToReceiveAd(int errorCode) {
+            ZenLog.print(TAG, "applovin rewarded video: failed to load (error " + errorCode + ").");
+            ZenRewardedVideoHelper.onFailedToLoad(APPLOVIN_PROVIDER, "");
+        }
+
+        @Override
+        public void userRewardVerified(AppLovinAd ad, Map<String, String> response) {
+            ZenRewardedVideoHelper.onRewarded(APPLOVIN_PROVIDER, "");
+        }
+
+        @Override
+        public void userOverQuota(AppLovinAd ad, Map<String, String> response) {}
+
+        @Override
+        public void userRewardRejected(AppLovinAd ad, Map<String, String> response) {}
+
+        @Override
+        public void validationRequestFailed(AppLovinAd ad, int errorCode) {}
+
+        @Override
+        public void userDeclinedToViewAd(AppLovinAd ad) {}
+
+        @Override
+        public void adDisplayed(AppLovinAd ad) {
+            ZenRewardedVideoHelper.onAdDidOpen(APPLOVIN_PROVIDER, "");
+        }
+
+        @Override
+        public void adHidden(AppLovinAd ad) {
+            ZenRewardedVideoHelper.onAdDidClose(APPLOVIN_PROVIDER, "");
+            s_applovinRewardedVideo.preload(s_applovinRewardedVideoListener);
+        }
+
+        @Override
+        public void adClicked(AppLovinAd ad) {
+            ZenRewardedVideoHelper.onClickAd(APPLOVIN_PROVIDER, "");
+        }
+    }
+
+    private static final ApplovinRewardedVideoListener s_applovinRewardedVideoListener = new ApplovinRewardedVideoListener();
 }
