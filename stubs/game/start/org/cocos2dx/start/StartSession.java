@@ -3,7 +3,9 @@
  * static entry point the game calls, "Class.method arg...", or a host verb (see README.md). After each line
  * the main looper is idled, started activities are delivered or shown, and the game's received calls and
  * the stand-ins' log lines are printed. "Class.getInstance().method arg..." calls a method of what a static
- * no-argument method returns (the payment manager's, until the bridge compiles).
+ * no-argument method returns (the payment manager's, until the bridge compiles). Assignments: "$name = new Class
+ * arg..." builds an object through its constructor (private too, as the game does over JNI), which
+ * "$name.method arg..." then calls; "Class.field = value" sets a static field (a stand-in's switch).
  */
 package org.cocos2dx.start;
 
@@ -51,6 +53,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -72,6 +75,8 @@ public class StartSession {
     private PlayBillingService billing;
     private long passedMillis = 0;
     private int shownLogs = 0;
+    /** The objects built by "$name = new Class arg...", by name. */
+    private final HashMap<String, Object> objects = new HashMap<String, Object>();
 
     @Test
     public void run() throws Exception {
@@ -99,12 +104,13 @@ public class StartSession {
             System.out.println("> " + line);
             try {
                 List<String> words = split(line);
-                if (!words.get(0).contains(".")) {
+                boolean isCall = words.get(0).contains(".") || words.get(0).startsWith("$");
+                if (!isCall) {
                     for (int i = 1; i < words.size(); i++) {
                         if (words.get(i).startsWith("\"")) words.set(i, (String) new JSONTokener(words.get(i)).nextValue());
                     }
                 }
-                if (words.get(0).contains(".")) {
+                if (isCall) {
                     call(words);
                 } else {
                     verb(words);
@@ -336,7 +342,30 @@ public class StartSession {
         Object target = null;
         Method method;
         int chained = name.indexOf("().");
-        if (chained >= 0) {
+        if (argc >= 3 && words.get(1).equals("=") && words.get(2).equals("new")) {
+            // $name = new Class args: the object built through the constructor with that many parameters.
+            argc -= 3;
+            for (Constructor<?> c : findClass(words.get(3)).getDeclaredConstructors()) {
+                if (c.getParameterCount() != argc) continue;
+                Object[] args = new Object[argc];
+                for (int i = 0; i < argc; i++) args[i] = convert(new JSONTokener(quoteBare(words.get(i + 4))).nextValue(), c.getParameterTypes()[i]);
+                c.setAccessible(true);
+                objects.put(name, c.newInstance(args));
+                return;
+            }
+            throw new NoSuchMethodException(words.get(3) + " constructor with " + argc + " arguments");
+        } else if (argc == 2 && words.get(1).equals("=")) {
+            // Class.field = value: a static field, such as a stand-in's switch.
+            Field field = findClass(name.substring(0, name.lastIndexOf('.'))).getDeclaredField(name.substring(name.lastIndexOf('.') + 1));
+            field.setAccessible(true);
+            field.set(null, convert(new JSONTokener(quoteBare(words.get(2))).nextValue(), field.getType()));
+            return;
+        } else if (name.startsWith("$")) {
+            // $name.method args: the instance method on the object built under that name.
+            target = objects.get(name.substring(0, name.indexOf('.')));
+            if (target == null) throw new IllegalStateException("nothing built as " + name.substring(0, name.indexOf('.')));
+            method = method(name.substring(name.indexOf('.') + 1), target.getClass(), argc);
+        } else if (chained >= 0) {
             // Class.staticNoArg().method args: the instance method on what the static no-arg method returns.
             target = method(name.substring(0, chained), null, 0).invoke(null);
             method = method(name.substring(chained + 3), target.getClass(), argc);
