@@ -628,10 +628,11 @@ public class ZenSDKJNIBridge {
     }
 
     /**
-     * Synchronous lookup and readiness check on the calling thread.
+     * Synchronous lookup and readiness check on the calling thread. An unknown channel is not ready.
      */
     private static boolean isAdChannelReady(final String channel) {
-        return ZenAdManager.getInstance().getAdChannel(channel).isAdReady();
+        ZenSDKAdChannel adChannel = ZenAdManager.getInstance().getAdChannel(channel);
+        return adChannel != null && adChannel.isAdReady();
     }
 
     /**
