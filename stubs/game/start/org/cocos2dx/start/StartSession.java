@@ -490,6 +490,7 @@ public class StartSession {
 
     private static Object convert(Object value, Class<?> type) throws Exception {
         if (value == JSONObject.NULL) return null;
+        if (type == Object.class) return value;
         if (type == String.class) return String.valueOf(value);
         if (type == int.class || type == Integer.class) return ((Number) value).intValue();
         if (type == long.class || type == Long.class) return ((Number) value).longValue();
