@@ -4,7 +4,7 @@ package com.brilano.ad;
  * Loads every unit in its initial state at once, as one batch: a cache request while any unit of the batch is still
  * loading is ignored, and failures are not retried (the batch was the attempt).
  */
-class AdCacheAsyncOnceAsWholeStrategy extends AdCacheStrategy {
+class AdCacheAsyncOnceAsWholeStrategy extends AdCacheAsynchronouslyStrategy {
     AdCacheAsyncOnceAsWholeStrategy(InterstitialViewManager manager) {
         super(manager);
     }
@@ -14,12 +14,7 @@ class AdCacheAsyncOnceAsWholeStrategy extends AdCacheStrategy {
         if (isAnyUnitLoading()) {
             return;
         }
-        m_manager.visitInitialData(new InterstitialViewManager.DataItemVisitor() {
-            @Override
-            public void visitDataItem(InterstitialViewItem item) {
-                cacheItem(item);
-            }
-        });
+        super.cache();
     }
 
     @Override
