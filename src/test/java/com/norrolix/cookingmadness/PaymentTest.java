@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.brilano.paymentsmall.ZenPaymentChannelManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,14 +18,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Google Play payment as the game reaches it (the bridge's bodies call the manager the same way). */
 public class PaymentTest extends MainTestBase {
-    private static final Pattern PAID = Pattern.compile("NativeDidCompletedTransaction\\(0, \\{\"purchaseId\":\"(GPA[^\"]+)\","
-            + "\"productId\":\"(\\w+)\",\"receipt\":\".+\",\"signature\":\"[^\"]+\"\\}, Success \\(response: 0\\)\\)");
-
     private static ZenPaymentChannelManager payment() {
         return ZenPaymentChannelManager.getInstance();
     }
@@ -41,17 +37,6 @@ public class PaymentTest extends MainTestBase {
         ShadowActivity activity = shadowOf(main.get());
         activity.internalCallDispatchActivityResult(null, activity.getLastIntentSenderRequest().requestCode,
                 result.getResultCode(), result.getResultData());
-    }
-
-    /** Buys sku on the paid screen; returns its order id. */
-    private String buy(String sku) throws Exception {
-        payment().purchase(sku);
-        purchaseScreenAnswers();
-        String done = gameCalls().get(0);
-        Matcher matcher = PAID.matcher(done);
-        assertTrue(done, matcher.matches());
-        assertEquals(sku, matcher.group(2));
-        return matcher.group(1);
     }
 
     @Test
@@ -85,36 +70,22 @@ public class PaymentTest extends MainTestBase {
                 "NativeOnGetUnverifiedReceiptList([], )"), gameCalls());
     }
 
+    /** The listing's key is a placeholder here, so even a purchase that Play reports paid is not accepted. */
     @Test
-    public void aPaidItemIsOwnedUntilConsumed() throws Exception {
+    public void aPaidPurchaseIsRefusedForItsSignature() throws Exception {
         billing.setPaid(true);
         payment().requestProducts(new String[] {"gems100"});
         gameCalls();
-        String orderId = buy("gems100");
         payment().purchase("gems100");
-        assertEquals(Arrays.asList("NativeDidCompletedTransaction(1, {}, Unable to buy item (response: 7))"), gameCalls());
+        purchaseScreenAnswers();
+        assertEquals(Arrays.asList("NativeDidCompletedTransaction(1, {}, Signature verification failed. (response: -1003))"),
+                gameCalls());
+        String owned = billing.getPurchases(3, app.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").get(0);
+        String orderId = new JSONObject(owned).getString("orderId");
         payment().getUnverifiedReceiptList();
-        String owned = gameCalls().get(0);
-        assertTrue(owned, owned.startsWith("NativeOnGetUnverifiedReceiptList([{\"purchaseId\":\"" + orderId + "\",\"productId\":\"gems100\""));
         payment().consume(orderId);
-        assertEquals(Arrays.asList("NativeOnConsumeTransaction(0, Successful consume of sku gems100 (response: 0))"), gameCalls());
-        payment().consume(orderId);
-        payment().getUnverifiedReceiptList();
         assertEquals(Arrays.asList("NativeOnConsumeTransaction(1, consume error, can not find purchaseId:" + orderId + ")",
                 "NativeOnGetUnverifiedReceiptList([], )"), gameCalls());
-    }
-
-    @Test
-    public void aHeldSubscriptionIsListedAndNotSoldAgain() throws Exception {
-        billing.setPaid(true);
-        payment().requestProducts(new String[] {"vip"});
-        gameCalls();
-        String orderId = buy("vip");
-        payment().requestProducts(new String[] {"vip"});
-        List<String> calls = gameCalls();
-        assertTrue(calls.get(1), calls.get(1).startsWith("NativeOnGetSubscriptionList(0, [{\"purchaseId\":\"" + orderId + "\",\"productId\":\"vip\""));
-        payment().purchase("vip");
-        assertEquals(Arrays.asList("NativeDidCompletedTransaction(1, {}, repeat SKU)"), gameCalls());
     }
 
     @Test

@@ -13,12 +13,18 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.brilano.zensdk.ZenLog;
 
 import org.json.JSONException;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,8 +32,8 @@ import java.util.List;
  * In-app billing through the Play Store's billing service on the device (In-app Billing API 3; API 5
  * to replace subscriptions). Setup binds to the service. Queries and consumes run later on the main
  * looper and call their listeners there. The purchase flow starts Play's purchase screen for a
- * result, which the activity hands to handleActivityResult. Signatures are not checked here: the
- * receipts go on unverified, each with its signature.
+ * result, which the activity hands to handleActivityResult. Each purchase's signature is checked
+ * against the Play listing's key: a purchase that fails is refused, or left out of the inventory.
  */
 public class IabHelper {
     private static final String TAG = "IabHelper";
@@ -37,6 +43,7 @@ public class IabHelper {
     // The helper's own codes, below Play's.
     private static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     private static final int IABHELPER_BAD_RESPONSE = -1002;
+    private static final int IABHELPER_VERIFICATION_FAILED = -1003;
     private static final int IABHELPER_SEND_INTENT_FAILED = -1004;
     private static final int IABHELPER_USER_CANCELLED = -1005;
     private static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
@@ -52,6 +59,7 @@ public class IabHelper {
     private static final int SKU_DETAILS_BATCH = 20;
 
     private final Context m_context;
+    private final String m_publicKey;
     private final Handler m_handler = new Handler(Looper.getMainLooper());
     private boolean m_debugLog = false;
     private boolean m_disposed = false;
@@ -81,9 +89,10 @@ public class IabHelper {
         void onConsumeFinished(Purchase purchase, IabResult result);
     }
 
-    /** The Play listing's key would verify the signatures; they are passed on instead. */
+    /** base64PublicKey is the Play listing's key (base64 of an X.509 RSA key); it verifies the signatures. */
     public IabHelper(Context ctx, String base64PublicKey) {
         m_context = ctx.getApplicationContext();
+        m_publicKey = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -253,6 +262,8 @@ public class IabHelper {
         if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
             if (purchaseData == null || signature == null) {
                 result = new IabResult(IABHELPER_UNKNOWN_ERROR, "IAB returned null purchaseData or dataSignature");
+            } else if (!verifyPurchase(purchaseData, signature)) {
+                result = new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed.");
             } else {
                 try {
                     purchase = new Purchase(m_purchasingItemType, purchaseData, signature);
@@ -323,7 +334,11 @@ public class IabHelper {
                 return IABHELPER_BAD_RESPONSE;
             }
             for (int i = 0; i < purchaseDataList.size(); i++) {
-                inventory.addPurchase(new Purchase(itemType, purchaseDataList.get(i), signatureList.get(i)));
+                if (verifyPurchase(purchaseDataList.get(i), signatureList.get(i))) {
+                    inventory.addPurchase(new Purchase(itemType, purchaseDataList.get(i), signatureList.get(i)));
+                } else {
+                    logDebug("Purchase signature verification failed; not adding " + purchaseDataList.get(i));
+                }
             }
             continueToken = owned.getString("INAPP_CONTINUATION_TOKEN");
         } while (!TextUtils.isEmpty(continueToken));
@@ -353,6 +368,20 @@ public class IabHelper {
             }
         }
         return BILLING_RESPONSE_RESULT_OK;
+    }
+
+    /** Whether signature is the listing key's SHA1withRSA signature of purchaseData; false when the key can't be read. */
+    private boolean verifyPurchase(String purchaseData, String signature) {
+        try {
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.decode(m_publicKey, Base64.DEFAULT))));
+            verifier.update(purchaseData.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            ZenLog.print(TAG, "Signature verification failed: " + e);
+            return false;
+        }
     }
 
     /** Play leaves the code out when it is 0, and may send it as a long. */
