@@ -76,9 +76,6 @@ abstract class AdCacheStrategy {
      */
     protected boolean retryLater(String adUnitId) {
         final InterstitialViewController controller = findController(adUnitId);
-        if (controller == null) {
-            return false;
-        }
         controller.increaseCurrentTryCacheTimes();
         if (controller.getCurrentTryCacheTimes() < controller.getTryCacheTimes()) {
             ZenLog.print(m_manager.getAdChannelName(), "ad unit [" + adUnitId + "] will be cached again in "

@@ -24,7 +24,7 @@ public abstract class ZenAdChannelBase extends ZenSDKAdChannel {
     private final InterstitialViewManager m_interstitialViewManager;
 
     public ZenAdChannelBase(String clientId, String baseChannelName, boolean loadOnce) {
-        m_clientId = clientId == null ? "" : clientId;
+        m_clientId = clientId;
         m_loadOnce = loadOnce;
         m_interstitialViewManager = new InterstitialViewManager(getChannelNameImpl(baseChannelName));
     }

@@ -74,8 +74,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-
 /**
  * Static facade between the activity, the game and the SDK managers: registration, the activity lifecycle,
  * threading and device information.
@@ -123,9 +121,6 @@ public class ZenSDK {
         ZenCrashManager.getInstance().onCreate(savedInstanceState);
         ZenPaymentChannelManager.getInstance().onCreate(savedInstanceState);
         ZenRewardedVideoManager.getInstance().onCreate(savedInstanceState);
-        for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
-            adapter.onCreate(savedInstanceState);
-        }
     }
 
     public static void onStart() {
@@ -133,9 +128,6 @@ public class ZenSDK {
         ZenCrashManager.getInstance().onStart();
         ZenPaymentChannelManager.getInstance().onStart();
         ZenAdManager.getInstance().onStart();
-        for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
-            adapter.onStart();
-        }
     }
 
     public static void onResume() {
@@ -144,9 +136,6 @@ public class ZenSDK {
         ZenPaymentChannelManager.getInstance().onResume();
         ZenAdManager.getInstance().onResume();
         ZenRewardedVideoManager.getInstance().onResume();
-        for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
-            adapter.onResume();
-        }
     }
 
     public static void onPause() {
@@ -155,9 +144,6 @@ public class ZenSDK {
         ZenPaymentChannelManager.getInstance().onPause();
         ZenAdManager.getInstance().onPause();
         ZenRewardedVideoManager.getInstance().onPause();
-        for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
-            adapter.onPause();
-        }
     }
 
     public static void onStop() {
@@ -165,9 +151,6 @@ public class ZenSDK {
         ZenCrashManager.getInstance().onStop();
         ZenPaymentChannelManager.getInstance().onStop();
         ZenAdManager.getInstance().onStop();
-        for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
-            adapter.onStop();
-        }
     }
 
     public static void onDestory() {
@@ -176,9 +159,6 @@ public class ZenSDK {
         ZenPaymentChannelManager.getInstance().onDestory();
         ZenAdManager.getInstance().onDestroy();
         ZenRewardedVideoManager.getInstance().onDestory();
-        for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
-            adapter.onDestroy();
-        }
     }
 
     public static void onBackPressed() {
@@ -187,9 +167,6 @@ public class ZenSDK {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         ZenPaymentChannelManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        for (ZenSocialSDKAdapter adapter : s_socialAdapters) {
-            adapter.onActivityResult(requestCode, resultCode, data);
-        }
         if (requestCode == REQUEST_CODE_IMAGE_PICKER) {
             onImagePicked(resultCode, data);
         }
@@ -432,7 +409,7 @@ public class ZenSDK {
         } catch (Exception e) {
             ZenLog.print(TAG, "bad units configs \"" + unitsConfigs + "\": the defaults are used.");
         }
-        int count = unitIds == null ? 0 : unitIds.length;
+        int count = unitIds.length;
         // The first id is the most valuable: priorities count down to 1; the default unit comes last, with 0.
         for (int i = 0; i < count; i++) {
             JSONObject config = configs == null ? null : configs.optJSONObject(i);
@@ -505,7 +482,7 @@ public class ZenSDK {
     public static void getDownloadedRecommendImageIds(int[] ids, String[] urls, ArrayList<Integer> outIndices,
                                                       ArrayList<String> outMissingUrls) {
         String directory = ZenUtils.getDirectoryPath(s_activity, RECOMMEND_IMAGES);
-        for (int i = 0; i < ids.length && i < urls.length; ++i) {
+        for (int i = 0; i < ids.length; ++i) {
             if (new File(directory + ZenDownloadImagesTask.fileName(urls[i])).exists()) {
                 outIndices.add(ids[i]);
             } else {
