@@ -2,7 +2,7 @@
  * Stand-in for the game's native library (libgame.so, the C++ game on Cocos2d-x).
  * Every Java `native` method of the project is defined here. Each one records its call, one line such as
  * "onAdFinished(admob, 3, 0)", in the Java recorder org.cocos2dx.lib.GameRecorder, which prints it.
- * CanShowAdImmediately answers true.
+ * CanShowAdImmediately answers GameRecorder.canShowAdImmediately.
  */
 #include <jni.h>
 #include <stdarg.h>

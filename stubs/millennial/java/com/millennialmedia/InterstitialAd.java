@@ -25,9 +25,6 @@ public class InterstitialAd {
     }
 
     public static InterstitialAd createInstance(String placementId) throws MMException {
-        if (placementId == null || placementId.length() == 0) {
-            throw new MMException("placement id must not be empty");
-        }
         return new InterstitialAd(placementId);
     }
 
@@ -57,9 +54,6 @@ public class InterstitialAd {
     }
 
     public void show(Context context) throws MMException {
-        if (context == null) {
-            throw new MMException("show needs a context");
-        }
         if (!m_loaded) {
             later(new Runnable() {
                 @Override

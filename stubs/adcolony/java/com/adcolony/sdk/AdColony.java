@@ -22,14 +22,9 @@ public final class AdColony {
     }
 
     public static boolean configure(Activity activity, String appId, String... zoneIds) {
-        if (activity == null || appId == null) {
-            return false;
-        }
         s_configured = true;
-        if (zoneIds != null) {
-            for (String zoneId : zoneIds) {
-                s_zones.add(zoneId);
-            }
+        for (String zoneId : zoneIds) {
+            s_zones.add(zoneId);
         }
         return true;
     }
@@ -40,7 +35,7 @@ public final class AdColony {
     }
 
     public static boolean requestInterstitial(final String zoneId, final AdColonyInterstitialListener listener) {
-        if (!s_configured || listener == null) {
+        if (!s_configured) {
             return false;
         }
         final boolean fill = StandInControl.fill && s_zones.contains(zoneId);
@@ -48,9 +43,9 @@ public final class AdColony {
             @Override
             public void run() {
                 if (fill) {
-                    listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
+                    listener.onRequestFilled(new AdColonyInterstitial(listener));
                 } else {
-                    listener.onRequestNotFilled(new AdColonyZone(zoneId));
+                    listener.onRequestNotFilled(new AdColonyZone());
                 }
             }
         });

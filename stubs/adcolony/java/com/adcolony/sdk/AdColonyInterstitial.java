@@ -7,12 +7,10 @@ package com.adcolony.sdk;
  * up: a later show returns false and gives nothing.
  */
 public class AdColonyInterstitial {
-    private final String m_zoneId;
     private final AdColonyInterstitialListener m_listener;
     private boolean m_shown = false;
 
-    AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener) {
-        m_zoneId = zoneId;
+    AdColonyInterstitial(AdColonyInterstitialListener listener) {
         m_listener = listener;
     }
 
@@ -32,7 +30,7 @@ public class AdColonyInterstitial {
                     public void run() {
                         AdColonyRewardListener rewardListener = AdColony.rewardListener();
                         if (rewardListener != null) {
-                            rewardListener.onReward(new AdColonyReward(m_zoneId, true));
+                            rewardListener.onReward(new AdColonyReward());
                         }
                         if (m_listener != null) {
                             m_listener.onClosed(AdColonyInterstitial.this);

@@ -2,14 +2,6 @@
 package com.adcolony.sdk;
 
 public class AdColonyZone {
-    private final String m_zoneId;
-
-    AdColonyZone(String zoneId) {
-        m_zoneId = zoneId;
-    }
-
-    @Override
-    public String toString() {
-        return "zone " + m_zoneId;
+    AdColonyZone() {
     }
 }

@@ -11,9 +11,9 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.StandInMain;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * preload: loads through the ad service (an ad already held is reported again, posted). isAdReadyToDisplay:
@@ -105,10 +105,7 @@ public class AppLovinIncentivizedInterstitial {
                     playbackListener.videoPlaybackEnded(ad, 100.0, true);
                 }
                 if (rewardListener != null) {
-                    Map<String, String> response = new HashMap<String, String>();
-                    response.put("zone", m_zoneId == null ? "default" : m_zoneId);
-                    response.put("amount", "1");
-                    rewardListener.userRewardVerified(ad, response);
+                    rewardListener.userRewardVerified(ad, new HashMap<String, String>());
                 }
                 if (displayListener != null) {
                     displayListener.adHidden(ad);

@@ -4,6 +4,7 @@ package com.applovin.adview;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.StandInMain;
 
 /**
  * showAndRender(ad): after delayMillis adDisplayed, after another delayMillis adHidden. A null ad
@@ -11,7 +12,6 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
  */
 public class AppLovinInterstitialAdDialog {
     private AppLovinAdDisplayListener m_displayListener;
-    private AppLovinAdClickListener m_clickListener;
 
     AppLovinInterstitialAdDialog() {
     }
@@ -21,7 +21,6 @@ public class AppLovinInterstitialAdDialog {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
-        m_clickListener = listener;
     }
 
     public void showAndRender(final AppLovinAd ad) {

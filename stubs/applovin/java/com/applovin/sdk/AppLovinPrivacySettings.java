@@ -3,14 +3,11 @@ package com.applovin.sdk;
 
 import android.content.Context;
 
-/** Keeps the consent flag; the stand-in's loads do not depend on it. */
+/** Ignores the consent flag; the stand-in's loads do not depend on it. */
 public final class AppLovinPrivacySettings {
-    private static boolean s_hasUserConsent;
-
     private AppLovinPrivacySettings() {
     }
 
     public static void setHasUserConsent(boolean hasUserConsent, Context context) {
-        s_hasUserConsent = hasUserConsent;
     }
 }

@@ -8,7 +8,6 @@ public final class AppLovinSdk {
     private static AppLovinSdk s_instance;
 
     private final AppLovinAdService m_adService = new AppLovinAdService();
-    private boolean m_initialized;
 
     private AppLovinSdk() {
     }
@@ -21,7 +20,6 @@ public final class AppLovinSdk {
     }
 
     public static void initializeSdk(Context context) {
-        getInstance(context).m_initialized = true;
     }
 
     public AppLovinAdService getAdService() {

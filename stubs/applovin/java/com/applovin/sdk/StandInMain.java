@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** Posts the stand-in's callbacks on the main looper, never inside the caller's call. */
-final class StandInMain {
+public final class StandInMain {
     private StandInMain() {
     }
 
-    static void later(int steps, Runnable r) {
+    public static void later(int steps, Runnable r) {
         new Handler(Looper.getMainLooper()).postDelayed(r, steps * StandInControl.delayMillis);
     }
 }

@@ -3,5 +3,4 @@ package com.facebook.ads;
 
 /** An ad object; passed back to listeners. */
 public interface Ad {
-    String getPlacementId();
 }

@@ -29,9 +29,4 @@ public class AdError {
     public String getErrorMessage() {
         return m_message;
     }
-
-    @Override
-    public String toString() {
-        return "AdError(" + m_code + ", " + m_message + ")";
-    }
 }

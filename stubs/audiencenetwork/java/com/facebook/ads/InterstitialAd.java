@@ -17,11 +17,6 @@ public class InterstitialAd implements Ad {
         m_placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return m_placementId;
-    }
-
     public void setAdListener(InterstitialAdListener listener) {
         m_listener = listener;
     }

@@ -8,10 +8,6 @@ import android.widget.ImageView;
 
 /** Shows the native ad's cover image in an ImageView child. */
 public class MediaView extends FrameLayout {
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -33,28 +33,16 @@ public class NativeAd implements Ad {
         public static final EnumSet<MediaCacheFlag> ALL = EnumSet.allOf(MediaCacheFlag.class);
     }
 
-    /** An image of the ad: a URL with its size in pixels. */
+    /** An image of the ad: a URL. */
     public static class Image {
         private final String m_url;
-        private final int m_width;
-        private final int m_height;
 
-        public Image(String url, int width, int height) {
+        public Image(String url) {
             m_url = url;
-            m_width = width;
-            m_height = height;
         }
 
         public String getUrl() {
             return m_url;
-        }
-
-        public int getWidth() {
-            return m_width;
-        }
-
-        public int getHeight() {
-            return m_height;
         }
     }
 
@@ -84,7 +72,6 @@ public class NativeAd implements Ad {
         m_placementId = placementId;
     }
 
-    @Override
     public String getPlacementId() {
         return m_placementId;
     }
@@ -153,7 +140,7 @@ public class NativeAd implements Ad {
         } finally {
             out.close();
         }
-        return new Image(FILE_URL_PREFIX + file.getAbsolutePath(), width, height);
+        return new Image(FILE_URL_PREFIX + file.getAbsolutePath());
     }
 
     public String getAdTitle() {
@@ -186,9 +173,6 @@ public class NativeAd implements Ad {
 
     /** Sets the image's bitmap on the view later on the main looper; a missing image leaves it as is. */
     public static void downloadAndDisplayImage(final Image image, final ImageView view) {
-        if (image == null || view == null || image.getUrl() == null) {
-            return;
-        }
         StandInMain.later(0, new Runnable() {
             @Override
             public void run() {
@@ -214,18 +198,14 @@ public class NativeAd implements Ad {
         if (view == null) {
             return;
         }
-        if (clickableViews != null) {
-            for (View v : clickableViews) {
-                if (v != null) {
-                    v.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View clicked) {
-                            reportClick();
-                        }
-                    });
-                    m_registeredViews.add(v);
+        for (View v : clickableViews) {
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View clicked) {
+                    reportClick();
                 }
-            }
+            });
+            m_registeredViews.add(v);
         }
         logImpressionOnce();
     }

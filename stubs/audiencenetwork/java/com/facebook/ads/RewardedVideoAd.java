@@ -17,11 +17,6 @@ public class RewardedVideoAd implements Ad {
         m_placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return m_placementId;
-    }
-
     public void setAdListener(RewardedVideoAdListener listener) {
         m_listener = listener;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's app events (com.facebook.appevents.AppEventsLogger). Facebook can't be
- * reached here: the stand-in keeps the push registration id and logs each event under the tag
+ * reached here: the stand-in logs the push registration id and each event under the tag
  * "AppEventsLogger".
  */
 package com.facebook.appevents;
@@ -11,20 +11,15 @@ import android.util.Log;
 
 public class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
-    private static String sPushRegistrationId = null;
 
-    private final Context mContext;
-
-    private AppEventsLogger(Context context) {
-        mContext = context;
+    private AppEventsLogger() {
     }
 
     public static AppEventsLogger newLogger(Context context) {
-        return new AppEventsLogger(context);
+        return new AppEventsLogger();
     }
 
     public static void setPushNotificationsRegistrationId(String registrationId) {
-        sPushRegistrationId = registrationId;
         Log.i(TAG, "setPushNotificationsRegistrationId " + registrationId);
     }
 

@@ -2,20 +2,13 @@
 package com.inmobi.ads;
 
 public class InMobiAdRequestStatus {
-    private final String m_code;
     private final String m_message;
 
-    InMobiAdRequestStatus(String code, String message) {
-        m_code = code;
+    InMobiAdRequestStatus(String message) {
         m_message = message;
     }
 
     public String getMessage() {
         return m_message;
-    }
-
-    @Override
-    public String toString() {
-        return m_code + ": " + m_message;
     }
 }

@@ -40,7 +40,7 @@ public class InMobiInterstitial {
                 } else {
                     m_ready = false;
                     if (m_listener != null) {
-                        m_listener.onAdLoadFailed(InMobiInterstitial.this, new InMobiAdRequestStatus("NO_FILL",
+                        m_listener.onAdLoadFailed(InMobiInterstitial.this, new InMobiAdRequestStatus(
                                 "no ad available for placement " + m_placementId));
                     }
                 }

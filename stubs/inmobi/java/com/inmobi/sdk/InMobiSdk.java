@@ -6,12 +6,9 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Keeps the account id and the consent object. Nothing in the stand-in depends on them.
+ * Ignores the account id and the consent object. Nothing in the stand-in depends on them.
  */
 public final class InMobiSdk {
-    private static String s_accountId;
-    private static JSONObject s_consent;
-
     private InMobiSdk() {
     }
 
@@ -20,7 +17,5 @@ public final class InMobiSdk {
     }
 
     public static void init(Context context, String accountId, JSONObject consentObject) {
-        s_accountId = accountId;
-        s_consent = consentObject;
     }
 }

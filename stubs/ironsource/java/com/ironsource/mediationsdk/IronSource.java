@@ -38,10 +38,6 @@ public final class IronSource {
         INTERSTITIAL
     }
 
-    private static final int ERROR_NOT_INITIALIZED = 1;
-    private static final int ERROR_NO_FILL = 2;
-    private static final int ERROR_NOT_READY = 3;
-
     private static String s_appKey;
     private static final EnumSet<AD_UNIT> s_units = EnumSet.noneOf(AD_UNIT.class);
     private static final EnumSet<AD_UNIT> s_demandOnlyUnits = EnumSet.noneOf(AD_UNIT.class);
@@ -233,7 +229,7 @@ public final class IronSource {
             return;
         }
         s_rewardedVideoAvailable = false;
-        final Placement placement = new Placement("rewarded-video-" + s_appKey);
+        final Placement placement = new Placement();
         later(new Runnable() {
             @Override
             public void run() {
@@ -302,7 +298,7 @@ public final class IronSource {
             });
             return;
         }
-        final Placement placement = new Placement("rewarded-video-" + instanceId);
+        final Placement placement = new Placement();
         later(new Runnable() {
             @Override
             public void run() {
@@ -348,27 +344,25 @@ public final class IronSource {
     // ---- helpers
 
     private static void addUnits(EnumSet<AD_UNIT> into, AD_UNIT[] units) {
-        if (units == null || units.length == 0) {
+        if (units.length == 0) {
             into.addAll(EnumSet.allOf(AD_UNIT.class));
             return;
         }
         for (AD_UNIT unit : units) {
-            if (unit != null) {
-                into.add(unit);
-            }
+            into.add(unit);
         }
     }
 
     private static IronSourceError notInitialized(AD_UNIT unit) {
-        return new IronSourceError(ERROR_NOT_INITIALIZED, "init was not called for " + unit);
+        return new IronSourceError("init was not called for " + unit);
     }
 
     private static IronSourceError noFill(String what) {
-        return new IronSourceError(ERROR_NO_FILL, "no ad available for " + what + " (app key " + s_appKey + ")");
+        return new IronSourceError("no ad available for " + what + " (app key " + s_appKey + ")");
     }
 
     private static IronSourceError notReady(String what) {
-        return new IronSourceError(ERROR_NOT_READY, "no ad ready to show for " + what);
+        return new IronSourceError("no ad ready to show for " + what);
     }
 
     private static void later(Runnable r) {

@@ -13,9 +13,8 @@ import java.util.Set;
 /**
  * Every answer is posted to the main looper after StandInControl.delayMillis, never given inside
  * the call.
- * init: onSuccess (or onError when StandInControl.initErrorCode is set); then, if
- * StandInControl.autoCachePlacementId is set and the load fills, onAutoCacheAdAvailable(it) after
- * another delay (no fill gives no callback).
+ * init: onSuccess; then, if StandInControl.autoCachePlacementId is set and the load fills,
+ * onAutoCacheAdAvailable(it) after another delay (no fill gives no callback).
  * loadAd: onAdLoad (StandInControl.fill), or onError with NO_FILL; before init, NOT_INITIALIZED.
  * playAd: a loaded placement gives onAdStart, then onAdEnd(id, true, false) after another delay;
  * the auto-cached placement then loads again by itself. Otherwise onError. A played ad is used up.
@@ -32,17 +31,10 @@ public final class Vungle {
     private Vungle() {
     }
 
-    public static void init(final String appId, Context context, final InitCallback callback) {
-        final int errorCode = StandInControl.initErrorCode;
+    public static void init(String appId, Context context, final InitCallback callback) {
         later(new Runnable() {
             @Override
             public void run() {
-                if (errorCode != 0) {
-                    if (callback != null) {
-                        callback.onError(new VungleException(errorCode, "init failed for app " + appId));
-                    }
-                    return;
-                }
                 s_initialized = true;
                 s_initCallback = callback;
                 if (callback != null) {

@@ -1,21 +1,14 @@
-/* Stand-in for the IronSource client SDK (com.ironsource.mediationsdk.logger): an error with a code. */
+/* Stand-in for the IronSource client SDK (com.ironsource.mediationsdk.logger): an error with a message. */
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
-    private final int m_errorCode;
     private final String m_errorMessage;
 
-    public IronSourceError(int errorCode, String errorMessage) {
-        m_errorCode = errorCode;
+    public IronSourceError(String errorMessage) {
         m_errorMessage = errorMessage;
     }
 
     public String getErrorMessage() {
         return m_errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return "errorCode:" + m_errorCode + ", errorMessage:" + m_errorMessage;
     }
 }

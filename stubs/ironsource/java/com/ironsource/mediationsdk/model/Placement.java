@@ -2,14 +2,6 @@
 package com.ironsource.mediationsdk.model;
 
 public class Placement {
-    private final String m_placementName;
-
-    public Placement(String placementName) {
-        m_placementName = placementName;
-    }
-
-    @Override
-    public String toString() {
-        return "placement " + m_placementName;
+    public Placement() {
     }
 }

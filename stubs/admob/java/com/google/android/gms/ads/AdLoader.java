@@ -1,7 +1,6 @@
 /* Stand-in for the AdMob client SDK (com.google.android.gms.ads): the native ad loader. A load is answered later on
-   the main looper (StandInControl): the loads take turns delivering an app-install ad and a content ad (of the
-   formats asked for), each with one image, a plain one-colour bitmap; or, when the switch says so, onAdFailedToLoad
-   with AdRequest.ERROR_CODE_NO_FILL. */
+   the main looper (StandInControl): the loads take turns delivering an app-install ad and a content ad, each with one
+   image, a plain one-colour bitmap; or, when the switch says so, onAdFailedToLoad with AdRequest.ERROR_CODE_NO_FILL. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -41,12 +40,9 @@ public final class AdLoader {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean contentTurn = (loadNumber % 2 == 0) || m_appInstallListener == null;
-                if (!StandInControl.fill || (m_appInstallListener == null && m_contentListener == null)) {
-                    if (m_adListener != null) {
-                        m_adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                    }
-                } else if (contentTurn && m_contentListener != null) {
+                if (!StandInControl.fill) {
+                    m_adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                } else if (loadNumber % 2 == 0) {
                     final List<NativeAd.Image> images = makeImages(loadNumber);
                     m_contentListener.onContentAdLoaded(new NativeContentAd() {
                         @Override

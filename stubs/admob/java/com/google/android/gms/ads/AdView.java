@@ -82,9 +82,6 @@ public final class AdView extends FrameLayout {
     // Puts the delivered view in this AdView, at the ad size.
     private void showBannerView(View view) {
         removeAllViews();
-        if (view == null) {
-            return;
-        }
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

@@ -33,7 +33,6 @@ public final class MobileAds {
         private final Context m_application;
         private final Handler m_handler = new Handler(Looper.getMainLooper());
         private RewardedVideoAdListener m_listener = null;
-        private String m_adUnitId = null;
         private boolean m_loaded = false;
         // Counts the loads; an answer that belongs to an older load is dropped.
         private int m_requestCount = 0;
@@ -58,7 +57,6 @@ public final class MobileAds {
                         return;
                     }
                     if (StandInControl.fill) {
-                        m_adUnitId = adUnitId;
                         m_loaded = true;
                         m_listener.onRewardedVideoAdLoaded();
                     } else {
@@ -81,7 +79,6 @@ public final class MobileAds {
                 return;
             }
             m_loaded = false;
-            final String adUnitId = m_adUnitId;
             m_handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -94,16 +91,6 @@ public final class MobileAds {
                 public void run() {
                     m_listener.onRewardedVideoCompleted();
                     m_listener.onRewarded(new RewardItem() {
-                        // The type names the unit that granted the reward.
-                        @Override
-                        public String getType() {
-                            return adUnitId;
-                        }
-
-                        @Override
-                        public int getAmount() {
-                            return 1;
-                        }
                     });
                 }
             }, 2 * StandInControl.delayMillis);
