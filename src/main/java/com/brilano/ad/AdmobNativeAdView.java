@@ -8,13 +8,16 @@ import android.widget.ImageView;
 import com.brilano.thirdparty.R;
 import com.brilano.zensdk.ZenLog;
 import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.torreno.ad.AdmobNativeInterstitialViewController;
 
 import java.util.List;
 
 /**
- * Full-screen activity that shows the AdMob native ad of the controller set before it starts: the ad's image, and a
- * close button. However the activity ends (close button, back), the controller hears onClosed() once.
+ * Full-screen activity that shows the AdMob native ad of the controller set before it starts in AdMob's view for its
+ * format: the ad's image (a tap on it is the ad's click), and a close button. However the activity ends (close
+ * button, back), the controller hears onClosed() once.
  */
 public class AdmobNativeAdView extends Activity {
     private static final String TAG = "AdmobNativeAdView";
@@ -37,15 +40,20 @@ public class AdmobNativeAdView extends Activity {
             return;
         }
 
-        setContentView(R.layout.admob_native_ad);
-        List<NativeAd.Image> images = null;
+        // While its ad shows, the controller holds one of the two, with images. The view is AdMob's ad view of the
+        // ad's format, with the image registered on it: a tap on the image is the ad's click.
         if (m_controller.getAppInstallAd() != null) {
-            images = m_controller.getAppInstallAd().getImages();
-        } else if (m_controller.getContentAd() != null) {
-            images = m_controller.getContentAd().getImages();
-        }
-        if (images != null && images.size() > 0) {
-            ((ImageView) findViewById(R.id.admob_native_ad_image)).setImageDrawable(images.get(0).getDrawable());
+            NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
+                    .inflate(R.layout.admob_native_app_install_ad, null);
+            setContentView(adView);
+            adView.setImageView(showImage(m_controller.getAppInstallAd().getImages()));
+            adView.setNativeAd(m_controller.getAppInstallAd());
+        } else {
+            NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
+                    .inflate(R.layout.admob_native_content_ad, null);
+            setContentView(adView);
+            adView.setImageView(showImage(m_controller.getContentAd().getImages()));
+            adView.setNativeAd(m_controller.getContentAd());
         }
 
         findViewById(R.id.admob_native_ad_close_button).setOnClickListener(new View.OnClickListener() {
@@ -54,6 +62,13 @@ public class AdmobNativeAdView extends Activity {
                 finish();
             }
         });
+    }
+
+    // Shows the ad's first image; returns its view.
+    private ImageView showImage(List<NativeAd.Image> images) {
+        ImageView imageView = (ImageView) findViewById(R.id.admob_native_ad_image);
+        imageView.setImageDrawable(images.get(0).getDrawable());
+        return imageView;
     }
 
     @Override

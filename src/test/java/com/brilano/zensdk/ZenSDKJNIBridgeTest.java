@@ -207,6 +207,17 @@ public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
     }
 
     @Test
+    public void aTapOnTheAdmobNativeAdIsTheGamesClick() throws Exception {
+        bridge("initAdmobNativeAd", new String[]{"nat"}, 4, "", "", "", "", 3);
+        bridge("LoadAD");
+        pass(1000);
+        bridge("ShowAdByChannel", "admob_native_ad", 8);
+        started(com.brilano.ad.AdmobNativeAdView.class).get().findViewById(R.id.admob_native_ad_image).performClick();
+        pass(100);
+        assertCalled(gameCalls(), "onClickAd(admob_native_ad, nat)");
+    }
+
+    @Test
     public void loadingScreenAdReportsDone() throws Exception {
         bridge("tryShowFbNativeLoadingAd", "fbnl_scene", "Skip", 1, true);
         pass(200);

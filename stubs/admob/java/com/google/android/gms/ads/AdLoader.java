@@ -53,6 +53,11 @@ public final class AdLoader {
                         public List<NativeAd.Image> getImages() {
                             return images;
                         }
+
+                        @Override
+                        protected AdListener getAdListener() {
+                            return m_adListener;
+                        }
                     });
                 } else {
                     final List<NativeAd.Image> images = makeImages(loadNumber);
@@ -60,6 +65,11 @@ public final class AdLoader {
                         @Override
                         public List<NativeAd.Image> getImages() {
                             return images;
+                        }
+
+                        @Override
+                        protected AdListener getAdListener() {
+                            return m_adListener;
                         }
                     });
                 }
