@@ -3,6 +3,7 @@ package com.brilano.ad;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brilano.thirdparty.R;
@@ -40,19 +41,15 @@ public class AdmobNativeAdView extends Activity {
             return;
         }
 
-        // While its ad shows, the controller holds one of the two, with images. The view is AdMob's ad view of the
-        // ad's format, with the image registered on it: a tap on the image is the ad's click.
+        // While its ad shows, the controller holds one of the two, with images. The view's root is AdMob's ad view
+        // of the ad's format, with the image registered on it: a tap on the image is the ad's click.
         if (m_controller.getAppInstallAd() != null) {
-            NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
-                    .inflate(R.layout.admob_native_app_install_ad, null);
-            setContentView(adView);
-            adView.setImageView(showImage(m_controller.getAppInstallAd().getImages()));
+            NativeAppInstallAdView adView = new NativeAppInstallAdView(this);
+            adView.setImageView(showImage(adView, m_controller.getAppInstallAd().getImages()));
             adView.setNativeAd(m_controller.getAppInstallAd());
         } else {
-            NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
-                    .inflate(R.layout.admob_native_content_ad, null);
-            setContentView(adView);
-            adView.setImageView(showImage(m_controller.getContentAd().getImages()));
+            NativeContentAdView adView = new NativeContentAdView(this);
+            adView.setImageView(showImage(adView, m_controller.getContentAd().getImages()));
             adView.setNativeAd(m_controller.getContentAd());
         }
 
@@ -64,8 +61,10 @@ public class AdmobNativeAdView extends Activity {
         });
     }
 
-    // Shows the ad's first image; returns its view.
-    private ImageView showImage(List<NativeAd.Image> images) {
+    // Shows the layout in the ad view and the ad's first image in it; returns the image's view.
+    private ImageView showImage(ViewGroup adView, List<NativeAd.Image> images) {
+        setContentView(adView);
+        getLayoutInflater().inflate(R.layout.admob_native_ad, adView);
         ImageView imageView = (ImageView) findViewById(R.id.admob_native_ad_image);
         imageView.setImageDrawable(images.get(0).getDrawable());
         return imageView;

@@ -1,30 +1,11 @@
 /* Stand-in for the AdMob client SDK (com.google.android.gms.ads.formats): the view an app-install native ad is
-   shown in. Once setNativeAd is called, a click on the registered image view calls onAdClicked() of the ad's AdLoader
-   listener. */
+   shown in. */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
-import android.util.AttributeSet;
-import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeAppInstallAdView extends FrameLayout {
-    private View m_imageView = null;
-
-    public NativeAppInstallAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public void setImageView(View imageView) {
-        m_imageView = imageView;
-    }
-
-    public void setNativeAd(final NativeAd ad) {
-        m_imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ad.getAdListener().onAdClicked();
-            }
-        });
+public class NativeAppInstallAdView extends NativeAdView {
+    public NativeAppInstallAdView(Context context) {
+        super(context);
     }
 }

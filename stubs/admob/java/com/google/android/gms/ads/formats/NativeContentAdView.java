@@ -1,30 +1,10 @@
-/* Stand-in for the AdMob client SDK (com.google.android.gms.ads.formats): the view a content native ad is shown in.
-   Once setNativeAd is called, a click on the registered image view calls onAdClicked() of the ad's AdLoader
-   listener. */
+/* Stand-in for the AdMob client SDK (com.google.android.gms.ads.formats): the view a content native ad is shown in. */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
-import android.util.AttributeSet;
-import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeContentAdView extends FrameLayout {
-    private View m_imageView = null;
-
-    public NativeContentAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public void setImageView(View imageView) {
-        m_imageView = imageView;
-    }
-
-    public void setNativeAd(final NativeAd ad) {
-        m_imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ad.getAdListener().onAdClicked();
-            }
-        });
+public class NativeContentAdView extends NativeAdView {
+    public NativeContentAdView(Context context) {
+        super(context);
     }
 }
