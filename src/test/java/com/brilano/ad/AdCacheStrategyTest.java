@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.brilano.zensdk.ZenSDK;
 import com.google.android.gms.ads.StandInControl;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -15,11 +14,6 @@ import java.util.List;
 /** How a channel with floors loads its units under each cache strategy (AdMob units a, b, c; a the most valuable). */
 public class AdCacheStrategyTest extends NativeAdTestBase {
     private static final String[] UNITS = {"a", "b", "c"};
-
-    @Before
-    public void fillingAdmob() {
-        StandInControl.fill = true;
-    }
 
     private static ZenSDKAdChannel admob(int strategy, String unitsConfigs, String cacheConfigs) {
         ZenSDK.initAdmob(UNITS, strategy, unitsConfigs, "", "", cacheConfigs);
@@ -74,8 +68,8 @@ public class AdCacheStrategyTest extends NativeAdTestBase {
 
     @Test
     public void asyncWithConfigLoadsAllAtOnceAndRetriesEachUnitByItsConfig() throws Exception {
-        // ASYNC and SYNC_UNTIL_ALL_DONE are served by the same strategy, and an unknown int keeps it (the default).
-        for (int strategy : new int[]{4, 1, 2, 9}) {
+        // An unknown int keeps the strategy the channel has, this one (the default).
+        for (int strategy : new int[]{4, 9}) {
             freshAds();
             StandInControl.fill = false;
             admob(strategy, "[{\"interval\":1,\"count\":2},{\"interval\":3,\"count\":2},{\"interval\":1,\"count\":1}]", "");

@@ -132,30 +132,6 @@ public class FacebookNativeAdViewTest extends NativeAdTestBase {
         assertCalled(gameCalls(), "onClickAd(" + FB_NATIVE + ", fbn_c)");
     }
 
-    @Test
-    public void facebookAdsThroughAdmobMediation() {
-        com.google.android.gms.ads.StandInControl.setCustomEvent("ce_unit",
-                "com.torreno.ad.FacebookNativeAdmobCustomEventInterstitial", "ce_b : ce_a");
-        try {
-            ZenSDK.initAdmobNoFloor("ce_unit", 0);
-            ZenAdManager.getInstance().loadAdInAllChannels();
-            pass(1000);
-            assertCalled(gameCalls(), "onLoadAdSucceeded(admob_no_floor, ce_unit, ");
-
-            channel("admob_no_floor").showAd(9);
-            ActivityController<FacebookNativeAdView> view = started(FacebookNativeAdView.class);
-            View screen = view.get().getWindow().getDecorView();
-            assertTrue(text(screen, R.id.top_ad_title_label).endsWith(" of ce_b"));
-            assertTrue(text(screen, R.id.bottom_ad_title_label).endsWith(" of ce_a"));
-            gameCalls();
-            screen.findViewById(R.id.close_button).performClick();
-            view.pause().stop().destroy();
-            assertCalled(gameCalls(), "onAdFinished(admob_no_floor, 9, 0)");
-        } finally {
-            com.google.android.gms.ads.StandInControl.setCustomEvent("ce_unit", null, null);
-        }
-    }
-
     private static String[] sorted(String[] values) {
         Arrays.sort(values);
         return values;

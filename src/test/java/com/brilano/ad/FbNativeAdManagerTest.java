@@ -10,45 +10,24 @@ import com.brilano.zensdk.ZenSDK;
 import com.facebook.ads.StandInControl;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
 /** The ads the game draws: ZenFbNativeAdManagerImplAndroid's statics, called by the game after initFbNativeAdManager. */
 public class FbNativeAdManagerTest extends NativeAdTestBase {
-    /** Runs the main looper until the slots' images are saved (they download on a background thread). */
-    private static void awaitLoaded(int... indices) throws InterruptedException {
+    /** Lets the loads answer; then these slots are loaded (the test saves their images on its own thread). */
+    private static void awaitLoaded(int... indices) {
         pass(200);
-        for (int i = 0; i < 250 && ZenFbNativeAdManagerImplAndroid.getIndicesOfAdsLoaded().length != indices.length; i++) {
-            Thread.sleep(20);
-            idle();
-        }
         assertArrayEquals(indices, ZenFbNativeAdManagerImplAndroid.getIndicesOfAdsLoaded());
     }
 
     @Test
-    public void loadsAdsAndGivesTheirTextsAndImagePaths() throws Exception {
-        ZenSDK.initFbNativeAdManager(new String[]{"gd_a", "gd_b"});
-        awaitLoaded(0, 1);
-
-        assertTrue(ZenFbNativeAdManagerImplAndroid.getTitle(0).endsWith(" of gd_a"));
-        assertTrue(ZenFbNativeAdManagerImplAndroid.getBody(1).endsWith(" for placement gd_b"));
-        assertTrue(ZenFbNativeAdManagerImplAndroid.getCallToAction(1).startsWith("Open ad "));
-        String dir = app.getFilesDir().getAbsolutePath() + File.separator;
-        assertEquals(dir + "gd_a" + File.separator + "icon.png", ZenFbNativeAdManagerImplAndroid.getIconUrl(0));
-        assertEquals(dir + "gd_b" + File.separator + "cover_image.png", ZenFbNativeAdManagerImplAndroid.getCoverImageUrl(1));
-        assertTrue(new File(ZenFbNativeAdManagerImplAndroid.getIconUrl(1)).length() > 0);
-        assertTrue(new File(ZenFbNativeAdManagerImplAndroid.getCoverImageUrl(0)).length() > 0);
-        // The impression and the click reach the SDK's private methods (by reflection) without failing.
-        ZenFbNativeAdManagerImplAndroid.logShow(0);
-        ZenFbNativeAdManagerImplAndroid.click(0);
-        idle();
-    }
-
-    @Test
     public void failedSlotsGiveNothingAndAreRetriedAndAReloadDropsOldImages() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // the images' download runs at once
         StandInControl.fill = false;
         ZenSDK.initFbNativeAdManager(new String[]{"gd_c"});
-        awaitLoaded();
+        pass(200);
         assertEquals("", ZenFbNativeAdManagerImplAndroid.getTitle(0));
         assertEquals("", ZenFbNativeAdManagerImplAndroid.getIconUrl(0));
         assertEquals("", ZenFbNativeAdManagerImplAndroid.getTitle(1));

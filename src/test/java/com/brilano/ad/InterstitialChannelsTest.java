@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.brilano.thirdparty.R;
@@ -13,8 +14,6 @@ import com.google.android.gms.ads.StandInControl;
 import com.torreno.ad.FacebookNativeAdmobCustomEventInterstitial;
 
 import org.cocos2dx.lib.GameRecorder;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,21 +23,6 @@ import java.util.List;
 /** The interstitial channels as the bridge's ad bodies reach them (JOBS 15, 16, 19). */
 public class InterstitialChannelsTest extends NativeAdTestBase {
     private static final String NONE = "";
-
-    @Before
-    public void fillingNetworks() {
-        StandInControl.fill = true;
-        com.applovin.sdk.StandInControl.fill = true;
-        com.millennialmedia.StandInControl.fill = true;
-        com.inmobi.StandInControl.fill = true;
-        com.ironsource.mediationsdk.StandInControl.fill = true;
-        GameRecorder.canShowAdImmediately = true;
-    }
-
-    @After
-    public void plainAdmobUnits() {
-        StandInControl.setCustomEvent("adm-ce", null, null);
-    }
 
     static ZenSDKAdChannel channel(String name) {
         return ZenAdManager.getInstance().getAdChannel(name);
@@ -131,24 +115,20 @@ public class InterstitialChannelsTest extends NativeAdTestBase {
 
     @Test
     public void ecpmShowTakesTheFirstLoadedIdAndReportsNothingLoaded() {
+        // AdMob doesn't fill: only fb loads, so showAdByEcpms shows fb by eCPM and by its random pick (1 time in 100).
+        StandInControl.fill = false;
         initAdmob("a1", "a2");
         ZenSDK.initFacebookAd("fb", 1);
         ZenAdManager.getInstance().loadAdInAllChannels();
         pass(500);
         gameCalls();
         ZenAdManager.getInstance().showAdByEcpms(new String[]{"missing", "a2", "fb"}, 6);
-        List<String> calls = gameCalls();
-        // About one call in a hundred shows a random loaded unit instead (byEcpm false).
-        if (calls.get(0).contains(", true, ")) {
-            assertTrue(calls.get(0), calls.get(0).startsWith("onShowAd(admob, a2, true, ["));
-            assertEquals("a2", ZenAdManager.getInstance().getUnitIdOfAdShown());
-        }
+        assertCalled(gameCalls(), "onShowAd(facebook, fb, ");
+        assertEquals("fb", ZenAdManager.getInstance().getUnitIdOfAdShown());
         pass(1000);
-        assertCalled(gameCalls(), "onAdFinished(");
+        assertCalled(gameCalls(), "onAdFinished(facebook, 6, 0)");
 
-        StandInControl.fill = false;
         com.facebook.ads.StandInControl.fill = false;
-        channel("admob").reloadAd();
         channel("facebook").reloadAd();
         pass(500);
         gameCalls();
@@ -161,15 +141,15 @@ public class InterstitialChannelsTest extends NativeAdTestBase {
         initAdmob("adm");
         channel("admob").loadAd();
         pass(500);
+        assertTrue(channel("admob").isAdReady());
         ZenAdManager.getInstance().setShouldDisableAds();
-        assertTrue(ZenAdManager.getInstance().shouldDisableAds());
         gameCalls();
         channel("admob").showAd(1);
         pass(1000);
-        assertFalse(gameCalls().toString().contains("onAdFinished"));
+        assertEquals(Arrays.asList(), gameCalls());
         channel("admob").reloadAd();
         pass(1000);
-        assertFalse(gameCalls().toString().contains("onLoadAdSucceeded"));
+        assertEquals(Arrays.asList("onTryLoadAd(admob, adm)"), gameCalls());
     }
 
     @Test
@@ -199,10 +179,14 @@ public class InterstitialChannelsTest extends NativeAdTestBase {
 
         channel("admob").showAd(4);
         ActivityController<FacebookNativeAdView> view = started(FacebookNativeAdView.class);
-        view.get().findViewById(R.id.top_ad_call_to_action_button).performClick();
+        // The server parameter names the two placements, top and bottom.
+        View screen = view.get().getWindow().getDecorView();
+        assertTrue(text(screen, R.id.top_ad_title_label).endsWith(" of p1"));
+        assertTrue(text(screen, R.id.bottom_ad_title_label).endsWith(" of p2"));
+        screen.findViewById(R.id.top_ad_call_to_action_button).performClick();
         pass(100);
         assertCalled(gameCalls(), "onClickAd(admob, adm-ce)");
-        view.get().findViewById(R.id.close_button).performClick();
+        screen.findViewById(R.id.close_button).performClick();
         view.pause().stop().destroy();
         pass(500);
         assertCalled(gameCalls(), "onAdFinished(admob, 4, 0)");

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilano.zensdk.ZenMaxAdRequestManager;
-import com.facebook.ads.StandInControl;
 import com.norrolix.cookingmadness.MainTestBase;
 
 import org.junit.Before;
@@ -23,7 +22,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Each test starts with no ad channel or loading ad, no request charged, and a filling Audience Network. */
+/** Each test starts with no ad channel or loading ad, and no request charged. */
 public abstract class NativeAdTestBase extends MainTestBase {
     @Before
     public void freshAds() throws Exception {
@@ -33,7 +32,6 @@ public abstract class NativeAdTestBase extends MainTestBase {
         Field requests = ZenMaxAdRequestManager.class.getDeclaredField("s_requestTimes");
         requests.setAccessible(true);
         ((Map<?, ?>) requests.get(null)).clear();
-        StandInControl.fill = true;
     }
 
     /** Time passes on the main looper (the stand-in answers a load after 100 ms). */

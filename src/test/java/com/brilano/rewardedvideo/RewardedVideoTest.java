@@ -13,7 +13,6 @@ import com.brilano.zensdk.ZenMaxAdRequestManager;
 import com.brilano.zensdk.ZenSDK;
 import com.norrolix.cookingmadness.Main;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,11 +26,6 @@ import java.util.List;
 /** The game builds the channels through their private constructors and calls load() and show(), as JNI does. */
 public class RewardedVideoTest extends NativeAdTestBase {
     private static final String[] SHOWN = {"onAdDidOpen", "onRewarded", "onAdDidClose"};
-
-    @Before
-    public void fyberFills() {
-        com.fyber.ads.StandInControl.fill = true;
-    }
 
     private static Object build(String channel, Object... args) throws Exception {
         for (Constructor<?> c : Class.forName("com.brilano.rewardedvideo.v2.ZenRewardedVideoChannel" + channel + "ImplAndroid").getDeclaredConstructors()) {
@@ -110,17 +104,13 @@ public class RewardedVideoTest extends NativeAdTestBase {
         call(vungle, "setDefaultPlacementIndex", 1);
         Object auto = build("Vungle", "vungle", 1);
         Object other = build("Vungle", "vungle", 0);
-        try {
-            assertEquals(events("vungle", "v-auto", "onDidReceive"), call(auto, "load"));
-            assertEquals(events("vungle", "v-auto", "onAutoCachedAdWillShow", "onAdDidOpen", "onRewarded",
-                    "onAutoCachedAdDidClose", "onDidReceive"), call(auto, "show"));
-            assertEquals(events("vungle", "v-other", "onDidReceive"), call(other, "load"));
-            assertEquals(events("vungle", "v-other", SHOWN), call(other, "show"));
-            com.vungle.warren.StandInControl.fill = false;
-            assertEquals(events("vungle", "v-other", "onFailedToLoad"), call(other, "load"));
-        } finally {
-            com.vungle.warren.StandInControl.autoCachePlacementId = null;
-        }
+        assertEquals(events("vungle", "v-auto", "onDidReceive"), call(auto, "load"));
+        assertEquals(events("vungle", "v-auto", "onAutoCachedAdWillShow", "onAdDidOpen", "onRewarded",
+                "onAutoCachedAdDidClose", "onDidReceive"), call(auto, "show"));
+        assertEquals(events("vungle", "v-other", "onDidReceive"), call(other, "load"));
+        assertEquals(events("vungle", "v-other", SHOWN), call(other, "show"));
+        com.vungle.warren.StandInControl.fill = false;
+        assertEquals(events("vungle", "v-other", "onFailedToLoad"), call(other, "load"));
     }
 
     /**

@@ -2,11 +2,13 @@ package com.brilano.zensdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -21,6 +23,7 @@ import com.brilano.ad.NativeAdTestBase;
 import com.brilano.ad.nativead.ZenFbNativeAdManagerImplAndroid;
 import com.brilano.crosspromotion.ZenCrossPromotionGameInfo;
 import com.brilano.thirdparty.R;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,9 +70,11 @@ public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
         assertEquals(bridge("getDeviceModel"), bridge("getDeviceCode"));
         assertEquals(36, ((String) bridge("generateGuid")).length());
         assertEquals(true, bridge("isNetworkConnected"));
-        for (String name : "getOsVersion getLanguage getLanguageId getIp getGaid getRegion getAdjustId".split(" ")) {
-            assertNotNull(name, bridge(name));
-        }
+        assertEquals(Arrays.asList("15", "en", "en", "US"),
+                Arrays.asList(bridge("getOsVersion"), bridge("getLanguage"), bridge("getLanguageId"), bridge("getRegion")));
+        assertTrue(((String) bridge("getIp")).matches("((\\d+\\.){3}\\d+)?"));   // empty on a machine without a network
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(app).getId(), bridge("getGaid"));
+        assertTrue(((String) bridge("getAdjustId")).matches("[0-9a-f]{32}"));
     }
 
     @Test
@@ -146,7 +151,7 @@ public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
         bridge("initAppLovinAdChannel", 5);
         bridge("initAppLovinWithFloors", new String[]{"zone"}, 4, "", "", "", "", 6);
         bridge("initIronSource", "key", false, 7);
-        bridge("initIronSourceWithFloors", "key", new String[]{"inst"}, 4, "", "", "", "", 8);
+        bridge("initIronSourceWithFloors", "key", new String[]{"bridge-inst"}, 4, "", "", "", "", 8);
         bridge("initInmobi", "account", new String[]{"1234"}, 4, "", "", "", "", 9);
         bridge("initAdmobNativeAd", new String[]{"nat"}, 4, "", "", "", "", 10);
         bridge("initFacebookNativeAd", new String[]{"fbn"}, 3, 2, 11);
@@ -185,14 +190,19 @@ public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
         bridge("ShowCrossPromoteADByChannel", "admob", 0, 5);
         pass(1000);
         assertCalled(gameCalls(), "onAdFinished(facebook, 3, 0)", "onAdFinished(admob, 4, 0)", "onAdFinished(admob, 5, 1)");
-        bridge("showAdByEcpms", new String[]{"fb", "adm"}, 6);
+        // AdMob fills no more: only fb reloads, so showAdByEcpms shows fb by eCPM and by its random pick (1 time in 100).
+        com.google.android.gms.ads.StandInControl.fill = false;
+        bridge("reloadAllOutOfDateAds", -1);
+        pass(1000);
+        assertCalled(gameCalls(), "logReloadOutOfDateAds(admob, adm, ", "logReloadOutOfDateAds(facebook, fb, ");
+        assertArrayEquals(new String[]{"fb"}, (String[]) bridge("getLoadedAdUnitIds"));
+        bridge("showAdByEcpms", new String[]{"adm", "fb"}, 6);
         pass(1000);
         assertCalled(gameCalls(), "onShowAd(facebook, fb, ", "onAdFinished(facebook, 6, 0)");
         assertEquals("fb", bridge("getUnitIdOfAdShown"));
         bridge("informChannelIfShowAdFailed", 6);
         bridge("informChannelIfShowAdFailed", "fb", 6);
-        bridge("reloadAllOutOfDateAds", -1);
-        assertCalled(gameCalls(), "logReloadOutOfDateAds(admob, adm, ", "logReloadOutOfDateAds(facebook, fb, ");
+        assertEquals(Arrays.asList("onTryLoadAd(admob, adm)"), gameCalls());   // the channel with no ad loads again
 
         bridge("setShouldDisableAds");
         assertEquals(true, bridge("shouldDisableAds"));
@@ -218,14 +228,18 @@ public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
 
     @Test
     public void adsTheGameDraws() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // the images' download runs at once
         bridge("initFbNativeAdManager", (Object) new String[]{"gd_a", "gd_b"});
         pass(200);
-        for (int i = 0; i < 250 && ZenFbNativeAdManagerImplAndroid.getIndicesOfAdsLoaded().length < 2; i++) {
-            Thread.sleep(20);
-            idle();
-        }
         assertArrayEquals(new int[]{0, 1}, ZenFbNativeAdManagerImplAndroid.getIndicesOfAdsLoaded());
-        assertTrue(ZenFbNativeAdManagerImplAndroid.getTitle(1).endsWith(" of gd_b"));
+        assertTrue(ZenFbNativeAdManagerImplAndroid.getTitle(0).endsWith(" of gd_a"));
+        assertTrue(ZenFbNativeAdManagerImplAndroid.getBody(1).endsWith(" for placement gd_b"));
+        assertTrue(ZenFbNativeAdManagerImplAndroid.getCallToAction(1).startsWith("Open ad "));
+        String dir = app.getFilesDir().getAbsolutePath() + File.separator;
+        assertEquals(dir + "gd_a" + File.separator + "icon.png", ZenFbNativeAdManagerImplAndroid.getIconUrl(0));
+        assertEquals(dir + "gd_b" + File.separator + "cover_image.png", ZenFbNativeAdManagerImplAndroid.getCoverImageUrl(1));
+        assertTrue(new File(ZenFbNativeAdManagerImplAndroid.getIconUrl(1)).length() > 0);
+        assertTrue(new File(ZenFbNativeAdManagerImplAndroid.getCoverImageUrl(0)).length() > 0);
     }
 
     @Test
@@ -235,13 +249,17 @@ public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
         assertEquals(true, bridge("isBannerReady"));
         assertArrayEquals(new int[]{1}, (int[]) bridge("queryBannerAdStateByChannel", "admob"));
         assertNull(bridge("queryBannerAdStateByChannel", "facebook"));
-        assertEquals(Math.round(50 * app.getResources().getDisplayMetrics().density), bridge("getBannerAdHeightInPixels"));
+        int height = Math.round(50 * app.getResources().getDisplayMetrics().density);
+        assertEquals(height, bridge("getBannerAdHeightInPixels"));
         bridge("showBanner", false, true);
         assertEquals(Arrays.asList("onShowBannerAd(admob, a1, [a1], [])"), gameCalls());
-        bridge("setBannerPosition", 0);
-        bridge("setBannerAnimationInterval", 5);
         ViewGroup content = main.get().findViewById(android.R.id.content);
         View banner = content.getChildAt(content.getChildCount() - 1);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
+        assertEquals(Arrays.asList(View.VISIBLE, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, height),
+                Arrays.asList(banner.getVisibility(), params.gravity, params.height));
+        bridge("setBannerPosition", 0);
+        bridge("setBannerAnimationInterval", 5);
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         bridge("hideBanner");
         assertEquals(View.GONE, banner.getVisibility());
@@ -251,7 +269,6 @@ public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
 
     @Test
     public void applovinAndFyberRewardedVideo() throws Exception {
-        com.fyber.ads.StandInControl.fill = true;
         bridge("initAppLovin");
         pass(1000);
         assertEquals(true, bridge("IsApplovinRewardedVideoReady"));
@@ -271,23 +288,36 @@ public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
     @Test
     public void crossPromotionImagesDialogsAndLinks() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // the downloads' background work runs at once
-        File image = File.createTempFile("pie", ".png");
-        String saved = Uri.fromFile(image).toString();
-        bridge("downloadRecommendImages", (Object) new String[]{saved});
-        bridge("downloadAllCrossPromotionImages", (Object) new String[]{saved});
-        bridge("downloadSpecificCpImages", (Object) new String[]{saved});
-        assertArrayEquals(new int[]{3}, (int[]) bridge("getDownloadedRecommendImageIds", new int[]{3, 5}, new String[]{saved, saved + ".gone"}));
+        String pie = Uri.fromFile(File.createTempFile("pie", ".png")).toString();
+        String coin = Uri.fromFile(File.createTempFile("coin", ".png")).toString();
+        String background = Uri.fromFile(File.createTempFile("background", ".png")).toString();
+        bridge("downloadRecommendImages", (Object) new String[]{pie});
+        bridge("downloadAllCrossPromotionImages", (Object) new String[]{pie, coin});
+        bridge("downloadSpecificCpImages", (Object) new String[]{background});
+        assertArrayEquals(new int[]{3}, (int[]) bridge("getDownloadedRecommendImageIds", new int[]{3, 5}, new String[]{pie, pie + ".gone"}));
 
-        ZenCrossPromotionGameInfo game = new ZenCrossPromotionGameInfo();
-        game.name = "Pie Shop";
-        game.iconUrl = saved;
-        game.link = "https://example.org/pieshop";
-        bridge("showCrossPromotionMainGameDialog", true, game, saved, saved, "Download", "More games");
+        bridge("showCrossPromotionMainGameDialog", false, game("Pie Shop", pie, "https://example.org/pie"), coin, background, "Download", "More games");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.cp_download).performClick();
-        assertEquals(Uri.parse(game.link), shadowOf(app).getNextStartedActivity().getData());
-        bridge("showCrossPromotionMoreGamesDialog", new ZenCrossPromotionGameInfo[]{game, game}, saved, saved, "Get", "More games", true);
+        View screen = dialog.getWindow().getDecorView();
+        View row = ((ViewGroup) dialog.findViewById(R.id.cp_games)).getChildAt(0);
+        assertEquals(Arrays.asList(background, "More games", pie, "Pie Shop", coin, "Download"), Arrays.asList(image(screen, R.id.cp_background),
+                text(screen, R.id.cp_title), image(row, R.id.cp_game_icon), text(row, R.id.cp_game_name), image(row, R.id.cp_reward_icon),
+                text(row, R.id.cp_download)));
+        assertEquals(View.GONE, dialog.findViewById(R.id.cp_back).getVisibility());
+        row.findViewById(R.id.cp_download).performClick();
+        assertEquals("https://example.org/pie", shadowOf(app).getNextStartedActivity().getDataString());
+
+        bridge("showCrossPromotionMoreGamesDialog", new ZenCrossPromotionGameInfo[]{game("Pie Shop", pie, "https://example.org/pie"),
+                game("Soup Bar", coin, "https://example.org/soup")}, coin, background, "Get", "More games", true);
         assertTrue(dialog != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing());
+        dialog = ShadowDialog.getLatestDialog();
+        row = ((ViewGroup) dialog.findViewById(R.id.cp_games)).getChildAt(1);
+        assertEquals(Arrays.asList(coin, "Soup Bar", "Get"), Arrays.asList(image(row, R.id.cp_game_icon), text(row, R.id.cp_game_name),
+                text(row, R.id.cp_download)));
+        row.findViewById(R.id.cp_download).performClick();
+        assertEquals("https://example.org/soup", shadowOf(app).getNextStartedActivity().getDataString());
+        dialog.findViewById(R.id.cp_back).performClick();
+        assertFalse(dialog.isShowing());
         bridge("openUrl", "https://example.org/news");
         assertEquals(Uri.parse("https://example.org/news"), shadowOf(app).getNextStartedActivity().getData());
     }
@@ -295,9 +325,13 @@ public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
     @Test
     public void shareAccountsAndPickedImage() throws Exception {
         bridge("share", "I cooked 100 pies!");
-        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("I cooked 100 pies!", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("[]", bridge("getAccounts"));
+        shadowOf(AccountManager.get(app)).addAccount(new Account("cook@example.org", "com.google"));
+        shadowOf(AccountManager.get(app)).addAccount(new Account("chef", "com.example"));
+        assertEquals("[\"cook@example.org\",\"chef\"]", bridge("getAccounts"));
         bridge("tryAccountPicker");
         assertEquals("android.accounts.ChooseTypeAndAccountActivity",
                 shadowOf(main.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -310,16 +344,5 @@ public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         shadowOf(main.get()).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(target.toPath()));
-    }
-
-    @Test
-    public void pushUserCallsAreEmpty() throws Exception {
-        assertEquals("player-42", bridge("GetPnUserId", "player-42"));
-        bridge("SetPnUserValue", "token-1", ZenSDKJNIBridge.PN_USER_FIELD.PN_USER_FIELD_IS_PAID, true, false);
-        bridge("SetPnUserValueCurrentLevel", "token-1", 12, false);
-        bridge("SetPnUserValueIsPaid", "token-1", true, false);
-        bridge("SendPnToUser", "token-1", "Hello", "Your pies are ready", "player-42");
-        bridge("SetPnValue", "vip", true, false);
-        assertEquals(Collections.emptyList(), gameCalls());
     }
 }

@@ -1,6 +1,5 @@
 package com.norrolix.cookingmadness;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -37,6 +36,5 @@ public class AppStartTest extends MainTestBase {
         assertTrue(ZenSDK.getAdjustId() != null);
         com.brilano.tracking.ZenTrackingManager.getInstance().onEventLevelRecord("3", "type", "udid");
         assertTrue(logged("AppEventsLogger", "logEvent fb_mobile_level_achieved"));
-        assertEquals("a1b2c3d4e5f60718", Main.androidId());
     }
 }

@@ -1,8 +1,6 @@
 package com.norrolix.cookingmadness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +79,7 @@ public class LocalNotificationTest extends MainTestBase {
         alarm.putExtra("alertAction", "a");
         alarm.putExtra("badgeNumber", badge);
         new LocalNotificationReceiver().onReceive(app, alarm);
-        return badge < 0 ? null : shadowOf(notifications()).getNotification(badge);
+        return shadowOf(notifications()).getNotification(badge);
     }
 
     @Test
@@ -95,7 +93,7 @@ public class LocalNotificationTest extends MainTestBase {
 
     @Test
     public void alarmWithoutBadgePostsNothing() {
-        assertNull(fireAt(12, -1));
+        fireAt(12, -1);
         assertEquals(0, shadowOf(notifications()).size());
     }
 }

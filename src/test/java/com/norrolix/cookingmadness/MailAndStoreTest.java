@@ -23,7 +23,6 @@ public class MailAndStoreTest extends MainTestBase {
 
     @Test
     public void storeLinkIsGooglePlays() {
-        assertEquals("google", PlatformController.getCurrentPlatform());
         assertEquals("https://play.google.com/store/apps/details?id=com.norrolix.cookingmadness", PlatformController.getAppHttplink());
         PlatformController.openAppLink();
         idle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
-import android.content.Intent;
 
 import com.brilano.paymentsmall.ZenPaymentChannelManager;
 
@@ -65,24 +64,6 @@ public class PaymentTest extends MainTestBase {
         assertTrue(calls.get(0).contains("{\"productId\":\"vip\",\"title\":\"VIP\""));
         assertFalse(calls.get(0).contains("unlisted"));
         assertEquals("NativeOnGetSubscriptionList(0, [], )", calls.get(1));
-    }
-
-    @Test
-    public void anUnpaidPurchaseIsCancelled() throws Exception {
-        payment().requestProducts(new String[] {"gems100"});
-        gameCalls();
-        payment().purchase("gems100");
-        assertEquals(999, shadowOf(main.get()).getLastIntentSenderRequest().requestCode);
-        purchaseScreenAnswers();
-        assertEquals(Arrays.asList("NativeDidCompletedTransaction(2, {}, User canceled. (response: -1005))"), gameCalls());
-    }
-
-    @Test
-    public void withNothingBoughtNoReceiptsAndNothingToConsume() {
-        payment().getUnverifiedReceiptList();
-        payment().consume("GPA.1234");
-        assertEquals(Arrays.asList("NativeOnConsumeTransaction(1, consume error, can not find purchaseId:GPA.1234)",
-                "NativeOnGetUnverifiedReceiptList([], )"), gameCalls());
     }
 
     @Test

@@ -10,92 +10,49 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.applovin.adview.AppLovinAdView;
+import com.brilano.ad.NativeAdTestBase;
 import com.brilano.ad.ZenAdManager;
 import com.brilano.ad.banner.fbnative.FbNativeAdmobCustomBanner;
 import com.brilano.thirdparty.R;
-import com.brilano.types.ZEN_AD_BANNER_POSITION;
 import com.brilano.zensdk.ZenSDK;
 import com.facebook.ads.AdChoicesView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.StandInControl;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
-import com.norrolix.cookingmadness.MainTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /** The banner as the game drives it: the calls go the way the bridge's bodies go (posted where it posts). */
-public class BannerTest extends MainTestBase {
+public class BannerTest extends NativeAdTestBase {
     private static final String ADMOB = "{\"admob\":{\"android\":[\"a1\",\"a2\"]}}";
 
     @Before
     public void freshBanner() throws Exception {
-        setStatic(ZenAdManager.class, "mInstance", null);
         setStatic(FbNativeAdmobCustomBanner.class, "m_wrapper", null);
         setStatic(FbNativeAdmobCustomBanner.class, "m_requestCount", 0);
-        StandInControl.fill = com.facebook.ads.StandInControl.fill = com.applovin.sdk.StandInControl.fill = true;
-        StandInControl.delayMillis = com.facebook.ads.StandInControl.delayMillis = com.applovin.sdk.StandInControl.delayMillis = 100;
-    }
-
-    @After
-    public void plainUnitAgain() {
-        StandInControl.setCustomEvent("fb1", null, null);
     }
 
     // ---- the jobs ----------------------------------------------------------------------------
 
     @Test
-    public void admobBannerLoadsShowsAtTheBottomAndTellsTheGame() {
-        initBanner(ADMOB, "a1", "a2");
-        pass(500);
-        assertTrue(manager().isBannerReady());
-        assertTrue("nothing shows before showBanner", banners().isEmpty());
-        showBanner(false, true);
-        View banner = theBanner();
-        assertTrue(banner instanceof AdView);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("AdMob banner a1", bannerText(banner).replaceAll(" #\\d+$", ""));
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
-        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
-        int height = Math.round(50 * app.getResources().getDisplayMetrics().density);
-        assertEquals(height, ZenSDK.getBannerAdHeightInPixels());
-        assertEquals(height, params.height);
-        assertEquals(Arrays.asList("onShowBannerAd(admob, a1, [a1, a2], [])"), gameCalls());
-    }
-
-    @Test
-    public void bannerMovesToTheTopAndBack() {
-        initBanner(ADMOB, "a1", "a2");
-        pass(500);
-        showBanner(false, true);
-        setBannerPosition(0);
-        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) theBanner().getLayoutParams()).gravity);
-        setBannerPosition(1);
-        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) theBanner().getLayoutParams()).gravity);
-    }
-
-    @Test
     public void hiddenBannerLeavesTheScreenAndStaysAwayButStaysReady() {
         initBanner(ADMOB, "a1");
         pass(500);
+        assertTrue("nothing shows before showBanner", banners().isEmpty());
         showBanner(false, true);
         gameCalls();
         post(() -> manager().hideBanner());
@@ -152,7 +109,7 @@ public class BannerTest extends MainTestBase {
     }
 
     @Test
-    public void applovinBannersShowAndHideInPlace() {
+    public void applovinBannersShowAndHideInPlace() throws Exception {
         initBanner("{\"applovin\":{\"android\":[\"z1\"]}}", "z1");
         pass(500);
         assertTrue(manager().isBannerReady());
@@ -221,7 +178,7 @@ public class BannerTest extends MainTestBase {
     }
 
     @Test
-    public void strategyPicksAmongReadyChannelsUnlessAListedUnitIsReady() {
+    public void strategyPicksAmongReadyChannelsUnlessAListedUnitIsReady() throws Exception {
         String both = "\"admob\":{\"android\":[\"a1\"]},\"applovin\":{\"android\":[\"z1\"]}";
         String[][] cases = {
                 // config, preferred unit ids, the channel shown
@@ -244,7 +201,7 @@ public class BannerTest extends MainTestBase {
     }
 
     @Test
-    public void badConfigsAndCallsShowNothing() {
+    public void badConfigsAndCallsShowNothing() throws Exception {
         assertFalse("no banner before initBanner", manager().isBannerReady());
         assertNull(manager().queryBannerAdStateByChannel("admob"));
         String[] configs = {
@@ -297,24 +254,11 @@ public class BannerTest extends MainTestBase {
         post(() -> manager().showBanner(landscape, portrait));
     }
 
-    private static void setBannerPosition(int position) {
-        ZEN_AD_BANNER_POSITION p = ZEN_AD_BANNER_POSITION.valueOf(position);
-        post(() -> manager().setBannerPosition(p));
-    }
-
     /** A new ZenAdManager, as after a restart; the old banner's views are taken off the screen. */
-    private void freshManager() {
+    private void freshManager() throws Exception {
         for (View v : banners()) ((ViewGroup) v.getParent()).removeView(v);
-        try {
-            setStatic(ZenAdManager.class, "mInstance", null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        freshAds();
         gameCalls();
-    }
-
-    private static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The banner views attached to Main's content that are not gone. */
@@ -332,14 +276,6 @@ public class BannerTest extends MainTestBase {
         List<View> shown = banners();
         assertEquals(1, shown.size());
         return shown.get(0);
-    }
-
-    private static String bannerText(View banner) {
-        return ((TextView) ((ViewGroup) banner).getChildAt(0)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
