@@ -336,8 +336,6 @@ public class IabHelper {
             for (int i = 0; i < purchaseDataList.size(); i++) {
                 if (verifyPurchase(purchaseDataList.get(i), signatureList.get(i))) {
                     inventory.addPurchase(new Purchase(itemType, purchaseDataList.get(i), signatureList.get(i)));
-                } else {
-                    logDebug("Purchase signature verification failed; not adding " + purchaseDataList.get(i));
                 }
             }
             continueToken = owned.getString("INAPP_CONTINUATION_TOKEN");
