@@ -124,9 +124,11 @@ public abstract class BaseMain extends Cocos2dxActivity implements ZenGameListen
 		Log.d(TAG, "onResume");
 		ZenSDK.onResume();
 		// getIntent returns the intent stored by onNewIntent, so a link that arrives while the
-		// activity is alive is handled here.
+		// activity is alive is handled here. The handled intent is then replaced, so a later resume
+		// without a new intent sends nothing again.
 		onDeepLinkReceived(getIntent());
 		onLocalNotificationReceived(getIntent());
+		setIntent(new Intent());
 	}
 
 	@Override

@@ -29,6 +29,8 @@ public class FacebookNativeAdView extends Activity {
     private static String TAG = FacebookNativeAdView.class.getSimpleName();
     private ArrayList<FacebookNativeAdData> m_nativeAdData = null;
     private static FacebookNativeAdViewListener m_listener = null;
+    // set once the showing is logged; a redisplay after a configuration change logs nothing
+    private boolean m_showLogged = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,13 +82,14 @@ public class FacebookNativeAdView extends Activity {
 
         // Each ad reports how long it waited between finishing caching and being shown, in
         // milliseconds. For example, an ad cached at 10 000 and shown at 12 500 reports 2500. This
-        // runs on every call, including after a configuration change.
+        // runs once per showing, not again after a configuration change.
         long currTime = System.currentTimeMillis();
-        for (int i = 0; i < m_nativeAdData.size(); ++i) {
+        for (int i = 0; i < m_nativeAdData.size() && !m_showLogged; ++i) {
             FacebookNativeAdData it = m_nativeAdData.get(i);
             ZenAdUtils.doOnShowAd(it.getNativeAd().getPlacementId(),
                     (int)(currTime - it.getEndCacheTimestamp()));
         }
+        m_showLogged = true;
 
         LinearLayout adUnit = (LinearLayout) findViewById(R.id.ad_container);
         LinearLayout adView = (LinearLayout) LayoutInflater.from(this)

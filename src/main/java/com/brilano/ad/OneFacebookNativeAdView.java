@@ -55,6 +55,14 @@ public class OneFacebookNativeAdView extends Activity {
     private int m_adWrapperHeight = -1;
     private int m_adContainerWidth = -1;
     private int m_adContainerHeight = -1;
+    /**
+     * The hand animation that runs; a new one replaces it, and onDestroy cancels it.
+     */
+    private AnimatorSet m_handAnim = null;
+    /**
+     * Set once the showing is logged; a redisplay after a configuration change logs nothing.
+     */
+    private boolean m_showLogged = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +81,9 @@ public class OneFacebookNativeAdView extends Activity {
     @Override
     protected void onDestroy() {
         // release memory
+        if (m_handAnim != null) {
+            m_handAnim.cancel();
+        }
         if (m_nativeAdData != null) {
             for (FacebookNativeAdData data : m_nativeAdData) {
                 data.getListener().destroy();
@@ -115,11 +126,11 @@ public class OneFacebookNativeAdView extends Activity {
 
         long currentTimestamp = System.currentTimeMillis();
 
-        for (int i = 0; i < m_nativeAdData.size(); ++i) {
+        for (int i = 0; i < m_nativeAdData.size() && !m_showLogged; ++i) {
             FacebookNativeAdData data = m_nativeAdData.get(i);
             // Milliseconds from the end of caching to this showing. For example, cached at 10000
-            // and shown at 12500 gives 2500. The gap is cast to int, and this runs again on each
-            // handled configuration change.
+            // and shown at 12500 gives 2500. The gap is cast to int, and it is logged once per
+            // showing, not again on a handled configuration change.
             int delayTime = (int)(currentTimestamp - data.getEndCacheTimestamp());
             ZenAdUtils.doOnShowAd(data.getNativeAd().getPlacementId(), delayTime);
         }
@@ -130,6 +141,7 @@ public class OneFacebookNativeAdView extends Activity {
         else if (m_version == 2) {
             displayNativeAdImplV2();
         }
+        m_showLogged = true;
     }
 
     /**
@@ -181,7 +193,9 @@ public class OneFacebookNativeAdView extends Activity {
         // CTA button is the only click path, reported through logExternalClick.
         try {
             nativeAd.registerViewForInteraction(nativeAdImage);
-            logExternalImpression.invoke(nativeAd);
+            if (!m_showLogged) {
+                logExternalImpression.invoke(nativeAd);
+            }
             nativeAd.unregisterView();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -203,6 +217,7 @@ public class OneFacebookNativeAdView extends Activity {
                     logExternalClick = NativeAd.class.getDeclaredMethod("logExternalClick", reqParameters);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 logExternalClick.setAccessible(true);
@@ -318,7 +333,9 @@ public class OneFacebookNativeAdView extends Activity {
             // Same impression sequence as V1, with the media view registered in place of the cover
             // image.
             nativeAd.registerViewForInteraction(nativeImage);
-            logExternalImpression.invoke(nativeAd);
+            if (!m_showLogged) {
+                logExternalImpression.invoke(nativeAd);
+            }
             nativeAd.unregisterView();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -338,6 +355,7 @@ public class OneFacebookNativeAdView extends Activity {
                     logExternalClick = NativeAd.class.getDeclaredMethod("logExternalClick", reqParameters);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 logExternalClick.setAccessible(true);
@@ -362,11 +380,12 @@ public class OneFacebookNativeAdView extends Activity {
             }
         });
 
-        // Neither layout listener is removed, so both fire on every layout pass. Each pass that
-        // has all four sizes rescales the container and starts another hand animation.
+        // Each layout listener removes itself after the first pass that gives its view's size. The
+        // pass that completes all four sizes rescales the container and starts the hand animation.
         nativeAdWrapper.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                nativeAdWrapper.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 m_adWrapperWidth = nativeAdWrapper.getWidth();
                 m_adWrapperHeight = nativeAdWrapper.getHeight();
                 scaleAdContainer(nativeAdContainer);
@@ -376,6 +395,7 @@ public class OneFacebookNativeAdView extends Activity {
         nativeAdContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                nativeAdContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 m_adContainerWidth = nativeAdContainer.getWidth();
                 m_adContainerHeight = nativeAdContainer.getHeight();
                 scaleAdContainer(nativeAdContainer);
@@ -384,22 +404,25 @@ public class OneFacebookNativeAdView extends Activity {
     }
 
     /**
-     * Pulses the hand to 0.6 scale and back over each 1000 ms cycle, repeating without end. X and
-     * Y share keyframes, so the shape is kept.
+     * Pulses the hand to 0.6 scale and back over each 1000 ms cycle, repeating until it is replaced
+     * or cancelled. X and Y share keyframes, so the shape is kept.
      */
     private void playHandAnim() {
         // Play the animation of hand.
         ImageView nativeAdCtaHand = (ImageView) m_nativeAdLayout.findViewById(R.id.native_ad_cta_hand);
-        nativeAdCtaHand.setVisibility(View.INVISIBLE);
+        nativeAdCtaHand.setVisibility(View.VISIBLE);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(nativeAdCtaHand, "scaleX", 1.0f, 0.9f, 0.6f, 0.7f, 1.0f);
         scaleX.setDuration(1000);
         scaleX.setRepeatCount(ObjectAnimator.INFINITE);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(nativeAdCtaHand, "scaleY", 1.0f, 0.9f, 0.6f, 0.7f, 1.0f);
         scaleY.setDuration(1000);
         scaleY.setRepeatCount(ObjectAnimator.INFINITE);
-        AnimatorSet ani = new AnimatorSet();
-        ani.play(scaleX).with(scaleY);
-        ani.start();
+        if (m_handAnim != null) {
+            m_handAnim.cancel();
+        }
+        m_handAnim = new AnimatorSet();
+        m_handAnim.play(scaleX).with(scaleY);
+        m_handAnim.start();
     }
 
     /**
@@ -443,7 +466,7 @@ public class OneFacebookNativeAdView extends Activity {
             }
         }
 
-        // Re-reads the listener's data and reports the showing again through doOnShowAd.
+        // Re-reads the listener's data and shows it again, without logging the showing again.
         displayNativeAd();
     }
 }

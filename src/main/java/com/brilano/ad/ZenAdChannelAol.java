@@ -12,7 +12,7 @@ public class ZenAdChannelAol extends ZenNonFloorAdChannelBase {
 
     /**
      * The site id is handed to the manager before the interstitial is created for this placement.
-     * An MMException from either call is only printed.
+     * An MMException from either call is only printed, and every load then fails.
      */
     public ZenAdChannelAol(final Activity activity, String siteId, String placementId) {
         super(activity);
@@ -39,18 +39,24 @@ public class ZenAdChannelAol extends ZenNonFloorAdChannelBase {
             return;
         }
 
-        // Show uses the activity held by the base class. An MMException here is printed, and no
-        // show-failed callback follows.
+        // Show uses the activity held by the base class. An MMException here is printed and
+        // handled as a failed show.
         try {
             m_interstitialAd.show(m_activity);
         } catch (MMException e) {
             e.printStackTrace();
+            onShowFailedImpl();
         }
     }
 
     @Override
     protected void loadAdImpl() {
         if (ZenAdManager.getInstance().shouldDisableAds()) {
+            return;
+        }
+
+        if (m_interstitialAd == null) {
+            onLoadFailedImpl("no interstitial for placement " + m_placementId);
             return;
         }
 

@@ -157,12 +157,14 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements
 		}
 
 		/**
-		 * Called when the view releases this slot. The state always drops to INITIAL. Without a
-		 * live flag it returns before reporting a show or reloading.
+		 * Called when the view releases this slot. The state always drops to INITIAL and the ad is
+		 * dropped, so loadAd picks the slot up again. Without a live flag it returns before
+		 * reporting a show or reloading.
 		 */
 		@Override
 		public void destroy() {
 			m_cacheStates[m_adIndex] = AD_CACHE_STATE.AD_CACHE_STATE_INITIAL;
+			m_nativeAds[m_adIndex] = null;
 			
 			if (m_flag == ZenConstants.getInvalidAdFlag()) {
 				return;
@@ -173,8 +175,6 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements
 					m_flag,
 					m_placementIds[m_adIndex],
 					null);
-
-			m_nativeAds[m_adIndex] = null;
 
 			m_currentTryCacheTimes[m_adIndex] = 0;
 

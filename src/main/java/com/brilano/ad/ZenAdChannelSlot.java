@@ -480,6 +480,13 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
             return;
         }
 
+        // A slot without channels has nothing to show: the request fails at once.
+        if (m_adChannels.isEmpty()) {
+            Notify_OnAdFinished(m_channelName, placement_id, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+            ZenInterstitialAdListener.onShowAdFailed(m_channelName, placement_id);
+            return;
+        }
+
         // Picks a channel at random, ignoring priority. Math.random() is in [0, 1), so the index
         // stays below size; for example, 3 channels and 0.7 give index 2.
         int index = (int) (m_adChannels.size() * Math.random());

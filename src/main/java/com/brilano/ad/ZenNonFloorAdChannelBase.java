@@ -129,10 +129,10 @@ public class ZenNonFloorAdChannelBase extends ZenSDKAdChannel implements ZenShow
     public final void showAd(int flag) {
         // Without a cached ad the call does nothing, and no result is reported for this flag.
         if (m_cacheState == AD_CACHE_STATE.AD_CACHE_STATE_SUCCEEDED) {
+            // Kept so onClosedImpl or onShowFailedImpl can report the result for this flag.
+            m_flag = flag;
             showAdImpl();
             doOnShowAdImpl();
-            // Kept so onClosedImpl can report the result for this flag.
-            m_flag = flag;
         }
     }
 
@@ -229,6 +229,12 @@ public class ZenNonFloorAdChannelBase extends ZenSDKAdChannel implements ZenShow
 
     protected final void onShowFailedImpl() {
         m_cacheState = AD_CACHE_STATE.AD_CACHE_STATE_INITIAL;
+        // The pending show, if any, gets its SHOW_FAILED, and the flag is cleared.
+        if (m_flag != ZenConstants.getInvalidAdFlag()) {
+            ZenSDKAdChannel.Notify_OnAdFinished(getChannelName(), m_flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+            ZenInterstitialAdListener.onShowAdFailed(getChannelName(), m_flag);
+            m_flag = ZenConstants.getInvalidAdFlag();
+        }
     }
 
     protected final void onClosedImpl() {

@@ -20,9 +20,9 @@ public class ZenCrashBugly implements ICrashProvider{
 
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         strategy.setBuglyLogUpload(true);
-        // Initialised with the application context; the strategy enables upload of BuglyLog
-        // output.
-        CrashReport.initCrashReport(context.getApplicationContext(), appId, false, strategy);
+        // Initialised with the application context and the debug flag; the strategy enables
+        // upload of BuglyLog output.
+        CrashReport.initCrashReport(context.getApplicationContext(), appId, isDebug, strategy);
     }
 
     @Override

@@ -365,6 +365,11 @@ public class ZenPaymentChannelManager implements ZenPaymentListener{
         ZenSDK.AsyncRunOnGLThread(new Runnable() {
             public void run() {
                 JSONArray purchaseList = new JSONArray();
+                // A failed query, a null list or an error, reports result 1 with "[]" and the error.
+                if (list_data == null || (error != null && error.length() > 0)) {
+                    NativeOnGetSubscriptionList(1, purchaseList.toString(), error);
+                    return;
+                }
                 try {
                     for (ZenPaymentPurchaseData item : list_data) {
                         JSONObject purchaseData = new JSONObject();

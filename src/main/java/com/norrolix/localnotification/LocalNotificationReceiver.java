@@ -47,9 +47,9 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
 				Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		// Every notification shares request code 0, so each one replaces the bundle held by
-		// earlier ones.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code is the badge number, the notification's id, so each notification
+		// keeps its own bundle.
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, badgeNumber, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(resultPendingIntent);
 
 

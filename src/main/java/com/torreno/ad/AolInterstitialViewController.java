@@ -61,6 +61,7 @@ public class AolInterstitialViewController extends InterstitialViewControllerBas
 			}
 		} catch (MMException e) {
 			e.printStackTrace();
+			super.interstitialFailedToShow();
 		}
 	}
 
@@ -69,7 +70,7 @@ public class AolInterstitialViewController extends InterstitialViewControllerBas
 	}
 
 	/**
-	 * Expiry, show failure, shown and left-application events leave the base state untouched.
+	 * Expiry, shown and left-application events leave the base state untouched.
 	 */
 	@Override
 	public void onExpired(InterstitialAd ad) {
@@ -88,6 +89,7 @@ public class AolInterstitialViewController extends InterstitialViewControllerBas
 
 	@Override
 	public void onShowFailed(InterstitialAd ad, InterstitialAd.InterstitialErrorStatus status) {
+		super.interstitialFailedToShow();
 	}
 
 	@Override

@@ -73,9 +73,9 @@ public class FacebookNativeAdmobCustomEventInterstitial implements
                 m_nativeAds[i].loadAd(NativeAd.MediaCacheFlag.ALL);
             }
         } else {
-            // When the quota is refused, the AdMob listener is neither told of success nor of
-            // failure.
+            // When the quota is refused, AdMob is told the request failed.
             ZenLog.print(TAG, "[the facebook native ad (admob)]: the number of requests reached the limit");
+            m_listener.onFailedToReceiveAd();
             return;
         }
 

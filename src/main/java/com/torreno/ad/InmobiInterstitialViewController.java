@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Adapts InMobi interstitial callbacks to the base state machine. Only load success or failure,
- * dismissal and interaction reach the base; the other callbacks are ignored.
+ * display failure, dismissal and interaction reach the base; the other callbacks are ignored.
  */
 public class InmobiInterstitialViewController extends InterstitialViewControllerBase implements InMobiInterstitial.InterstitialAdListener2 {
     private Activity m_activity = null;
@@ -78,6 +78,7 @@ public class InmobiInterstitialViewController extends InterstitialViewController
 
     @Override
     public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
+        super.interstitialFailedToShow();
     }
 
     @Override

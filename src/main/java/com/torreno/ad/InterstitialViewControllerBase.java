@@ -169,6 +169,20 @@ public class InterstitialViewControllerBase extends AdListener implements Inters
         }
     }
 
+    public void interstitialFailedToShow() {
+        ZenLog.print(getAdChannelName(), "[" + getAdUnitId() + "] the callback indicating that the interstitial has failed to show is called in the state " + getStateDescription());
+
+        // The ad is gone: the unit returns to INITIAL, so it can be cached again, and the show in
+        // progress is reported as failed.
+        if (m_adState == AD_STATE.AD_STATE_SHOWING) {
+            m_adState = AD_STATE.AD_STATE_INITIAL;
+            ZenSDKAdChannel.Notify_OnAdFinished(getAdChannelName(), m_flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+            ZenInterstitialAdListener.onShowAdFailed(getAdChannelName(), m_flag);
+
+            m_flag = ZenConstants.getInvalidAdFlag();
+        }
+    }
+
     public void interstitialDidClick() {
         ZenLog.print(getAdChannelName(), "[" + getAdUnitId() + "] the callback indicating that the interstitial has been clicked is called");
 

@@ -38,7 +38,7 @@ public class IronSourceInterstitialViewController extends InterstitialViewContro
             }
         }
 
-        // Opened, show-succeeded and show-failed are not forwarded. Only closed returns the
+        // Opened and show-succeeded are not forwarded. Closed and show-failed return the
         // controller to INITIAL.
         @Override
         public void onInterstitialAdOpened(String instanceId) {
@@ -60,7 +60,10 @@ public class IronSourceInterstitialViewController extends InterstitialViewContro
 
         @Override
         public void onInterstitialAdShowFailed(String instanceId, IronSourceError error) {
-
+            IronSourceInterstitialViewController controller = getController(instanceId);
+            if (controller != null) {
+                controller.interstitialFailedToShow();
+            }
         }
 
         @Override

@@ -73,6 +73,7 @@ public class FacebookNativeAdViewTest extends NativeAdTestBase {
         pass(200);
         ActivityController<OneFacebookNativeAdView> view = started(OneFacebookNativeAdView.class);
         View screen = view.get().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.native_ad_cta_hand).getVisibility());
         assertTrue(text(screen, R.id.native_ad_title).endsWith(" of one_a"));
         assertTrue(text(screen, R.id.native_ad_sub_title).startsWith("Subtitle of ad "));
         assertTrue(text(screen, R.id.native_ad_action_text).startsWith("Open ad "));
@@ -86,6 +87,24 @@ public class FacebookNativeAdViewTest extends NativeAdTestBase {
         screen.findViewById(R.id.native_ad_close_button).performClick();
         view.pause().stop().destroy();
         assertCalled(gameCalls(), "onShowAdSucceeded(" + ONE_FB_NATIVE + ", 5, one_a", "onAdFinished(" + ONE_FB_NATIVE + ", 5, 0)");
+    }
+
+    @Test
+    public void aSlotReleasedByASecondViewOfTheSameShowLoadsAgain() {
+        ZenSDK.initOneFacebookNativeAd("one_b", 2);
+        channel(ONE_FB_NATIVE).loadAd();
+        pass(200);
+        // The game asks twice before the first view is up: two views show the slot's ad.
+        channel(ONE_FB_NATIVE).showAd(1);
+        channel(ONE_FB_NATIVE).showAd(2);
+        ActivityController<OneFacebookNativeAdView> first = started(OneFacebookNativeAdView.class);
+        ActivityController<OneFacebookNativeAdView> second = started(OneFacebookNativeAdView.class);
+        first.pause().stop().destroy();
+        pass(200);   // the slot's next ad loads
+        second.pause().stop().destroy();
+        channel(ONE_FB_NATIVE).loadAd();
+        pass(200);
+        assertTrue(channel(ONE_FB_NATIVE).isAdReady());
     }
 
     @Test

@@ -54,6 +54,9 @@ public class FbNativeLoadingAdTest extends NativeAdTestBase {
         content.findViewById(R.id.fbnative_skip_imagebutton).performClick();
         assertEquals(Arrays.asList(DONE), gameCalls());
         assertFalse(popup().isShowing());
+        // The skip ends the countdown too: done is not reported again.
+        pass(4000);
+        assertEquals(Collections.emptyList(), gameCalls());
     }
 
     @Test

@@ -9,16 +9,21 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.brilano.thirdparty.R;
+import com.brilano.zensdk.ZenConstants;
+import com.brilano.zensdk.ZenMaxAdRequestManager;
 import com.brilano.zensdk.ZenSDK;
 import com.google.android.gms.ads.StandInControl;
+import com.ironsource.mediationsdk.IronSource;
 import com.torreno.ad.FacebookNativeAdmobCustomEventInterstitial;
 
 import org.cocos2dx.lib.GameRecorder;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** The interstitial channels as the bridge's ad bodies reach them (JOBS 15, 16, 19). */
 public class InterstitialChannelsTest extends NativeAdTestBase {
@@ -217,5 +222,50 @@ public class InterstitialChannelsTest extends NativeAdTestBase {
         channel("channel_main").showAd(2);
         pass(1000);
         assertCalled(gameCalls(), "onAdFinished(channel_main_facebook, 2, 0)");
+
+        // A slot that builds no channel fails a show at once.
+        ZenSDK.initAdChannelSlot("channel_empty", "{}");
+        gameCalls();
+        channel("channel_empty").showAdWhenReady(3);
+        assertEquals(Arrays.asList("onAdFinished(channel_empty, 3, 1)", "onShowAdFailed(channel_empty, 3)"), gameCalls());
+    }
+
+    @Test
+    public void aShowTheNetworkFailsIsReportedAsFailed() throws Exception {
+        ZenSDK.initIronSource("key", false, 0);
+        ZenSDK.initIronSourceWithFloors("key", new String[]{"expiring-inst"}, 4, NONE, NONE, NONE, NONE, 1);
+        ZenAdManager.getInstance().loadAdInAllChannels();
+        pass(500);
+        assertTrue(channel("ironSource").isAdReady());
+        assertTrue(channel("ironSource_with_floors").isAdReady());
+        // Both ads expire at the network before the game shows them.
+        Field ready = IronSource.class.getDeclaredField("s_interstitialReady");
+        ready.setAccessible(true);
+        ready.set(null, false);
+        Field instancesReady = IronSource.class.getDeclaredField("s_doInterstitialReady");
+        instancesReady.setAccessible(true);
+        ((Set<?>) instancesReady.get(null)).clear();
+        gameCalls();
+
+        channel("ironSource").showAd(5);
+        channel("ironSource_with_floors").showAd(6);
+        pass(500);
+        assertCalled(gameCalls(), "onAdFinished(ironSource, 5, 1)", "onShowAdFailed(ironSource, 5)",
+                "onAdFinished(ironSource_with_floors, 6, 1)", "onShowAdFailed(ironSource_with_floors, 6)");
+        // The game's report of the failed show loads both again.
+        ZenAdManager.getInstance().informChannelIfShowAdFailed(1);
+        pass(500);
+        assertCalled(gameCalls(), "onTryLoadAd(ironSource, key)", "onTryLoadAd(ironSource_with_floors, expiring-inst)");
+    }
+
+    @Test
+    public void aMediationRequestOverTheFacebookCapFails() {
+        StandInControl.setCustomEvent("adm-ce", FacebookNativeAdmobCustomEventInterstitial.class.getName(), "p1 : p2");
+        ZenMaxAdRequestManager.checkRequestAvailabilityAndUpdate(ZenConstants.getMaxAdRequestChannelFacebook(),
+                ZenConstants.getMaxAdRequestAdInterstitial(), 59);
+        initAdmob("adm-ce");
+        channel("admob").loadAd();
+        pass(1000);
+        assertCalled(gameCalls(), "onLoadAdFailed(admob, adm-ce, ");
     }
 }

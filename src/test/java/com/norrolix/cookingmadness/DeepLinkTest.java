@@ -16,6 +16,9 @@ public class DeepLinkTest extends MainTestBase {
         deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("cookingmadness://open?rk=gift7&src=mail&src=other")));
         assertEquals(Arrays.asList("openAppByRewardKey(gift7)", "setUrlParameters({\"rk\":\"gift7\",\"src\":\"mail\"})"),
                 gameCalls());
+        // The link is handled once: a later resume sends nothing again.
+        main.pause().resume();
+        assertEquals(Collections.emptyList(), gameCalls());
     }
 
     @Test

@@ -57,6 +57,8 @@ public class LocalNotificationTest extends MainTestBase {
         deliver(shadowOf(app).getNextStartedActivity());
         assertEquals(Collections.singletonList("onGetLocalNotification({\"alertBody\":\"Your pies are ready\",\"alertTitle\":\"Bakery\"})"),
                 gameCalls());
+        main.pause().resume();
+        assertEquals(Collections.emptyList(), gameCalls());
     }
 
     @Test

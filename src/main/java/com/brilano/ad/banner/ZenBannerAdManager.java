@@ -262,6 +262,9 @@ public class ZenBannerAdManager {
     // seconds between two banner animations
     private int m_animationInterval = ZenConstants.getDefaultBannerAnimationInterval();
 
+    // set by onDestroy; it ends the refresh and animation chains
+    private boolean m_destroyed = false;
+
 
     private ArrayList<String> getAdUnitIdsFromJsonArray(JSONArray arr) {
         ArrayList<String> unitIds = new ArrayList<>();
@@ -449,7 +452,7 @@ public class ZenBannerAdManager {
     }
 
     private void refreshBannerAd() {
-        if (ZenAdManager.getInstance().shouldDisableBanner()) {
+        if (m_destroyed || ZenAdManager.getInstance().shouldDisableBanner()) {
             return;
         }
 
@@ -458,8 +461,9 @@ public class ZenBannerAdManager {
         tryLoadBannerAd();
 
         // Reschedules itself every m_refreshInterval seconds; for example, 10 gives 10000 ms. The
-        // chain ends for good once shouldDisableBanner returns true, because no further call is
-        // queued. The cast to long keeps the millisecond product from overflowing int.
+        // chain ends for good once shouldDisableBanner returns true or the manager is destroyed,
+        // because no further call is queued. The cast to long keeps the millisecond product from
+        // overflowing int.
         ZenSDK.AsyncRunOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
@@ -656,11 +660,14 @@ public class ZenBannerAdManager {
 
     /**
      * Stops the previous run before starting a new one-second bounce, then queues the next run
-     * after m_animationInterval seconds, so the animation repeats for as long as the app runs.
+     * after m_animationInterval seconds, so the animation repeats until the manager is destroyed.
      */
     public void playAnimation(final YoYo.YoYoString rope, final View parent) {
         if (rope != null) {
             rope.stop(true);
+        }
+        if (m_destroyed) {
+            return;
         }
 
         YoYo.AnimationComposer bounceInLeft = YoYo.with(Techniques.BounceInLeft);
@@ -747,6 +754,7 @@ public class ZenBannerAdManager {
     }
 
     public void onDestroy() {
+        m_destroyed = true;
         for (ZenSdkBannerAdChannel channel : m_channels.values()) {
             if (channel != null) {
                 channel.onDestroy();

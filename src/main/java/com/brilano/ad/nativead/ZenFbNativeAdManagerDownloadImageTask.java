@@ -87,9 +87,15 @@ class ZenFbNativeAdManagerDownloadImageTask extends AsyncTask<String, Void, Bool
 		 */
 		ByteArrayBuffer baf = new ByteArrayBuffer(50);
 		int current = 0;
-		while ((current = bis.read()) != -1)
+		try
 		{
-			baf.append((byte) current);
+			while ((current = bis.read()) != -1)
+			{
+				baf.append((byte) current);
+			}
+		} finally
+		{
+			bis.close();
 		}
 		/* Write the bytes read to the image file. */
 		FileOutputStream fos = new FileOutputStream(file);

@@ -181,7 +181,7 @@ public class ZenFbNativeAdManagerImplAndroid
 
 	/**
 	 * Reports a click by calling NativeAd's logExternalClick through reflection, with this class's
-	 * simple name as its String argument.
+	 * simple name as its String argument; without that method nothing is reported.
 	 */
 	public static void click(int index)
 	{
@@ -198,6 +198,7 @@ public class ZenFbNativeAdManagerImplAndroid
 				} catch (NoSuchMethodException e)
 				{
 					e.printStackTrace();
+					return;
 				}
 			}
 			method.setAccessible(true);
@@ -239,6 +240,7 @@ public class ZenFbNativeAdManagerImplAndroid
 					} catch (NoSuchMethodException e)
 					{
 						e.printStackTrace();
+						return;
 					}
 				}
 
@@ -335,7 +337,11 @@ public class ZenFbNativeAdManagerImplAndroid
 			@Override
 			public void run()
 			{
-				loadOneAdImpl(index);
+				// Checked again here: a request posted before an earlier one ran finds it caching.
+				if (m_cacheStatuses[index] != AD_CACHE_STATUS.AD_CACHE_CACHING)
+				{
+					loadOneAdImpl(index);
+				}
 			}
 		});
 	}

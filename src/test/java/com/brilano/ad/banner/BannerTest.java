@@ -109,6 +109,17 @@ public class BannerTest extends NativeAdTestBase {
     }
 
     @Test
+    public void destroyingTheManagerStopsTheRefreshes() {
+        initBanner(ADMOB, "a1");
+        pass(500);
+        showBanner(false, true);
+        gameCalls();
+        post(() -> manager().onDestroy());
+        pass(30_000);
+        assertEquals(Collections.emptyList(), gameCalls());
+    }
+
+    @Test
     public void applovinBannersShowAndHideInPlace() throws Exception {
         initBanner("{\"applovin\":{\"android\":[\"z1\"]}}", "z1");
         pass(500);

@@ -29,8 +29,8 @@ public class FbNativeAdmobCustomBanner implements CustomEventBanner {
     public void requestBannerAd(Context context, final CustomEventBannerListener customEventBannerListener,
                                 final String label, AdSize adSize, MediationAdRequest mediationAdRequest, Bundle bundle) {
 
-        // The wrapper is created once and reused. Each request rebinds it to the latest context
-        // and listener, so load callbacks reach whichever request came last.
+        // The wrapper is created when there is none and reused. Each request rebinds it to the
+        // latest context and listener, so load callbacks reach whichever request came last.
         if( m_wrapper == null ) {
             m_wrapper = new FbNativeBannerViewWrapper();
         }
@@ -79,5 +79,8 @@ public class FbNativeAdmobCustomBanner implements CustomEventBanner {
 
     @Override
     public void onDestroy() {
+        // Drops the wrapper with the context, listener, view and ad it holds; the next request
+        // makes a new one.
+        m_wrapper = null;
     }
 }

@@ -67,6 +67,7 @@ public class ZenFbNativeLoadingAd {
     private boolean m_adLoaded = false;
     private boolean m_gameLoaded = false;
     private boolean m_finished = false;
+    private boolean m_countDownAdjusted = false;
 
     private ImageButton m_skipImageButton = null;
     private TextView m_skipButtonText = null;
@@ -163,6 +164,10 @@ public class ZenFbNativeLoadingAd {
     }
 
     private void countDown() {
+        // A finished loading screen, for example one skipped, stops the countdown.
+        if (m_finished) {
+            return;
+        }
         // Reached only with a negative start value. Durations are whole seconds and the clamp
         // values are multiples of 100, and the zero branch never subtracts.
         if (m_millisUntilFinished < 0) {
@@ -191,8 +196,8 @@ public class ZenFbNativeLoadingAd {
                 countDown();
             }
         };
-        // Each step schedules the next one on the UI thread. The chain stops only when onFinish
-        // runs.
+        // Each step schedules the next one on the UI thread. The chain stops once onFinish has
+        // run.
         ZenSDK.AsyncRunOnUiThreadDelayed(runnable, COUNT_DOWN_INTERVAL);
     }
 
@@ -256,10 +261,8 @@ public class ZenFbNativeLoadingAd {
     }
 
     private void closeSelf() {
-        // Unlike onFinish, this neither clears the view fields nor asks ZenAdManager to destroy
-        // this object.
-        informFbNativeLoadingAdDone();
-        m_window.dismiss();
+        // Ends the loading screen as the end of the countdown does, which stops the countdown.
+        onFinish();
     }
 
     private void showSkipButton() throws IOException {
@@ -270,8 +273,12 @@ public class ZenFbNativeLoadingAd {
                 closeSelf();
             }
         });
-        // Showing the skip button clamps the remaining time to between 2 and 3 seconds.
-        adjustCountDownTime();
+        // Showing the skip button clamps the remaining time to between 2 and 3 seconds, once: a
+        // popup rebuilt later keeps the time left.
+        if (!m_countDownAdjusted) {
+            m_countDownAdjusted = true;
+            adjustCountDownTime();
+        }
     }
 
     private void adjustCountDownTime() {
@@ -345,7 +352,11 @@ public class ZenFbNativeLoadingAd {
     private Bitmap getBitmap(String filePath) throws IOException {
         AssetManager am = m_activity.getAssets();
         InputStream is = am.open(filePath);
-        return BitmapFactory.decodeStream(is);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
     }
 
     private void setImageButton(ImageButton button, String filePath) throws IOException {
