@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/** The interstitial channels as the bridge's ad bodies reach them (JOBS 15, 16, 19). */
+/** The interstitial channels as the bridge's ad bodies reach them. */
 public class InterstitialChannelsTest extends NativeAdTestBase {
     private static final String NONE = "";
 

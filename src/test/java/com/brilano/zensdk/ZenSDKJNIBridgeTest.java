@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** Each job group of the bridge, called by name as the game does over JNI (private methods too). */
+/** Each group of the bridge's entry points, called by name as the game does over JNI (private methods too). */
 public class ZenSDKJNIBridgeTest extends NativeAdTestBase {
     /** Calls the bridge's entry point with that many arguments, then runs the work it posted; returns its result. */
     private static Object bridge(String name, Object... args) throws Exception {

@@ -46,7 +46,7 @@ public class BannerTest extends NativeAdTestBase {
         setStatic(FbNativeAdmobCustomBanner.class, "m_requestCount", 0);
     }
 
-    // ---- the jobs ----------------------------------------------------------------------------
+    // ---- the game's calls ---------------------------------------------------------------------
 
     @Test
     public void hiddenBannerLeavesTheScreenAndStaysAwayButStaysReady() {
@@ -65,7 +65,7 @@ public class BannerTest extends NativeAdTestBase {
 
     @Test
     public void statesByChannelFollowTheLoadsInPriorityOrder() {
-        // The last listed unit gets the highest priority (gaps/banner.md S2), so the states come last-listed first.
+        // The last listed unit gets the highest priority, so the states come last-listed first.
         StandInControl.setCustomEvent("fb1", FbNativeAdmobCustomBanner.class.getName(), "p1");
         com.facebook.ads.StandInControl.fill = false;
         initBanner("{\"admob\":{\"android\":[\"a1\",\"a2\",\"fb1\"]}}", "a1");
