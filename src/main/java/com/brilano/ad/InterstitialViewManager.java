@@ -186,11 +186,11 @@ public class InterstitialViewManager
         m_strategy.cache();
     }
 
-    public void onAdFailedToDisplay(String adUnitId, int delayTime) {
+    public void onAdFailedToDisplay(String adUnitId, int flag) {
         m_strategy.onAdFailedToDisplay(adUnitId);
     }
 
-    public void onAdDisplayed(String adUnitId, int delayTime) {
+    public void onAdDisplayed(String adUnitId, int flag) {
 
         m_strategy.onAdDisplayed(adUnitId);
 
@@ -198,10 +198,10 @@ public class InterstitialViewManager
         // both listeners.
         int[] indices = this.getIndicesOfLoadedUnits();
 
-        ZenInterstitialAdListener.onShowAdSucceeded(m_adChannelName, delayTime, adUnitId, indices);
+        ZenInterstitialAdListener.onShowAdSucceeded(m_adChannelName, flag, adUnitId, indices);
 
         ZenSDKAdChannel.Notify_OnAdFinished(m_adChannelName,
-                delayTime, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_SUCCEED);
+                flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_SUCCEED);
     }
 
     public void onCacheStarted(String adUnitId) {
@@ -209,10 +209,10 @@ public class InterstitialViewManager
     }
 
     // Note: onCacheSucceeded indicates the INDIVIDUAL ONE is loaded in success.
-    public void onCacheSucceeded(String adUnitId, int delayTime) {
+    public void onCacheSucceeded(String adUnitId, int loadMillis) {
         m_strategy.onCacheSucceeded(adUnitId);
 
-        ZenAdUtils.doOnLoadAdSucceeded(m_adChannelName, adUnitId, delayTime);
+        ZenAdUtils.doOnLoadAdSucceeded(m_adChannelName, adUnitId, loadMillis);
     }
 
     public void onCacheFailed(String adUnitId, String err) {

@@ -210,11 +210,8 @@ public class OneFacebookNativeAdView extends Activity {
                 Method logExternalClick = null;
                 // logExternalClick is looked up with one String parameter, and the class name is
                 // passed as its value.
-                Class[] reqParameters = new Class[1];
-                reqParameters[0] = String.class;
-
                 try {
-                    logExternalClick = NativeAd.class.getDeclaredMethod("logExternalClick", reqParameters);
+                    logExternalClick = NativeAd.class.getDeclaredMethod("logExternalClick", String.class);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                     return;
@@ -263,12 +260,12 @@ public class OneFacebookNativeAdView extends Activity {
         nativeAdWrapper.addView(m_nativeAdLayout);
 
         // Set the value for the background image view.
-        final ImageView nativeBackgroundImage = (ZenBlurImageView) m_nativeAdLayout.findViewById(R.id.native_ad_image);
+        final ZenBlurImageView nativeBackgroundImage = (ZenBlurImageView) m_nativeAdLayout.findViewById(R.id.native_ad_image);
         // The cover view itself stays hidden. Its bitmap feeds the blurred full-screen background
         // through the listener set below.
         nativeBackgroundImage.setVisibility(View.INVISIBLE);
         NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), nativeBackgroundImage);
-        ((ZenBlurImageView)nativeBackgroundImage).listener = new ZenBlurImageViewListener() {
+        nativeBackgroundImage.listener = new ZenBlurImageViewListener() {
             @Override
             public void onSetBitMap(final Bitmap bitmap) {
                 long startTimestamp = System.currentTimeMillis();
@@ -348,11 +345,8 @@ public class OneFacebookNativeAdView extends Activity {
             @Override
             public void onClick(View v) {
                 Method logExternalClick = null;
-                Class[] reqParameters = new Class[1];
-                reqParameters[0] = String.class;
-
                 try {
-                    logExternalClick = NativeAd.class.getDeclaredMethod("logExternalClick", reqParameters);
+                    logExternalClick = NativeAd.class.getDeclaredMethod("logExternalClick", String.class);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                     return;

@@ -82,10 +82,9 @@ public class ZenAdChannelAppLovin extends ZenNonFloorAdChannelBase {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             // The raw code is passed as text after "error code: ".
-            String errorMsg = "error code: " + i;
-            onLoadFailedImpl(errorMsg);
+            onLoadFailedImpl("error code: " + errorCode);
         }
 
         @Override

@@ -87,14 +87,12 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements
 			
 			m_cacheStates[m_adIndex] = AD_CACHE_STATE.AD_CACHE_STATE_SUCCEEDED;
 
-			long currentTimestamp = System.currentTimeMillis();
-			m_endCacheTimestamps[m_adIndex] = currentTimestamp;
+			m_endCacheTimestamps[m_adIndex] = System.currentTimeMillis();
 			// Load time in milliseconds, e.g. start 1000 and end 3500 give 2500.
 			int timeUsedToCache = (int)(m_endCacheTimestamps[m_adIndex] - m_startCacheTimestamps[m_adIndex]);
 			m_startCacheTimestamps[m_adIndex] = 0;
 			
-			String placementId = m_placementIds[m_adIndex];
-			ZenAdUtils.doOnLoadAdSucceeded(getChannelName(), placementId, timeUsedToCache);
+			ZenAdUtils.doOnLoadAdSucceeded(getChannelName(), m_placementIds[m_adIndex], timeUsedToCache);
 
 			// A pending showAdWhenReady request is used up by the first slot that loads. If the
 			// manager refuses to show now, the caller gets a failure and the flag is cleared.
@@ -118,8 +116,7 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements
 
 			ZenLog.print(getChannelName(), "[" + m_placementIds[m_adIndex] + "] " + "failed to load native ad (error:" + "[" + error.getErrorMessage() + "]" + ")");
 
-			String placementId = m_placementIds[m_adIndex];
-			ZenInterstitialAdListener.onLoadAdFailed(getChannelName(), placementId, error.getErrorMessage());
+			ZenInterstitialAdListener.onLoadAdFailed(getChannelName(), m_placementIds[m_adIndex], error.getErrorMessage());
 
 			// With state INITIAL and no ad object, loadAd will pick this slot up again.
 			m_nativeAds[m_adIndex] = null;
@@ -295,13 +292,11 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements
 
 		if (m_isOne) {
 			OneFacebookNativeAdView.setListener(this);
-			Intent localIntent = new Intent(m_activity, OneFacebookNativeAdView.class);
-			m_activity.startActivity(localIntent);
+			m_activity.startActivity(new Intent(m_activity, OneFacebookNativeAdView.class));
 		}
 		else {
 			FacebookNativeAdView.setListener(this);
-			Intent localIntent = new Intent(m_activity, FacebookNativeAdView.class);
-			m_activity.startActivity(localIntent);
+			m_activity.startActivity(new Intent(m_activity, FacebookNativeAdView.class));
 		}
 	}
 

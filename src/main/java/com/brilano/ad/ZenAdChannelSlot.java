@@ -410,9 +410,9 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 
 
     @Override
-    public void reloadOutOfDateAds(int placement_id) {
+    public void reloadOutOfDateAds(int expiration) {
         for (ZenSDKAdChannel adChannel : m_adChannels) {
-            adChannel.reloadOutOfDateAds(placement_id);
+            adChannel.reloadOutOfDateAds(expiration);
         }
     }
 
@@ -436,8 +436,8 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
     }
 
     @Override
-    public void doShowAd(int placement_id) {
-        showAd(placement_id);
+    public void doShowAd(int flag) {
+        showAd(flag);
     }
 
     @Override
@@ -461,44 +461,44 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
      * asked.
      */
     @Override
-    public void showAd(int placement_id) {
+    public void showAd(int flag) {
         if (ZenAdManager.getInstance().shouldDisableAds()) {
             return;
         }
 
         for (ZenSDKAdChannel adChannel : m_adChannels) {
             if (adChannel.isAdReady()) {
-                adChannel.showAd(placement_id);
+                adChannel.showAd(flag);
                 break;
             }
         }
     }
 
     @Override
-    public void showAdWhenReady(int placement_id) {
+    public void showAdWhenReady(int flag) {
         if(ZenAdManager.getInstance().shouldDisableAds()) {
             return;
         }
 
         // A slot without channels has nothing to show: the request fails at once.
         if (m_adChannels.isEmpty()) {
-            Notify_OnAdFinished(m_channelName, placement_id, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
-            ZenInterstitialAdListener.onShowAdFailed(m_channelName, placement_id);
+            Notify_OnAdFinished(m_channelName, flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+            ZenInterstitialAdListener.onShowAdFailed(m_channelName, flag);
             return;
         }
 
         // Picks a channel at random, ignoring priority. Math.random() is in [0, 1), so the index
         // stays below size; for example, 3 channels and 0.7 give index 2.
         int index = (int) (m_adChannels.size() * Math.random());
-        m_adChannels.get(index).showAdWhenReady(placement_id);
+        m_adChannels.get(index).showAdWhenReady(flag);
     }
 
     @Override
-    public void showCrossPromoteAd(int placement_id) {
+    public void showCrossPromoteAd(int flag) {
         // Cross-promote ads are never supported here, so this always reports a failed show through
         // both the callback and the listener.
-        Notify_OnAdFinished(m_channelName, placement_id, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
-        ZenInterstitialAdListener.onShowAdFailed(m_channelName, placement_id);
+        Notify_OnAdFinished(m_channelName, flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+        ZenInterstitialAdListener.onShowAdFailed(m_channelName, flag);
     }
 
     @Override
@@ -539,16 +539,16 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
     }
 
     @Override
-    public void onShowAdFailed(int placement_id) {
+    public void onShowAdFailed(int flag) {
         for (ZenSDKAdChannel adChannel : m_adChannels) {
-            adChannel.onShowAdFailed(placement_id);
+            adChannel.onShowAdFailed(flag);
         }
     }
 
     @Override
-    public void onShowAdFailed(String adtype, final int placement_id) {
+    public void onShowAdFailed(String adUnitId, final int flag) {
         for (ZenSDKAdChannel adChannel : m_adChannels) {
-            adChannel.onShowAdFailed(adtype, placement_id);
+            adChannel.onShowAdFailed(adUnitId, flag);
         }
     }
 

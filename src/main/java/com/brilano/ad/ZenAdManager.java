@@ -141,13 +141,13 @@ public class ZenAdManager {
     /**
      * Tells every registered channel, not only the one that failed.
      */
-    public void informChannelIfShowAdFailed(int adType) {
+    public void informChannelIfShowAdFailed(int flag) {
         Collection<ZenSDKAdChannel> values = m_adChannels.values();
         Iterator<ZenSDKAdChannel> iterator = values.iterator();
         while (iterator.hasNext()) {
             ZenSDKAdChannel adChannel = iterator.next();
             if (adChannel != null) {
-                adChannel.onShowAdFailed(adType);
+                adChannel.onShowAdFailed(flag);
             }
         }
     }
@@ -156,28 +156,28 @@ public class ZenAdManager {
      * The map is keyed by channel name, so a direct hit happens only when unitId equals a channel
      * name. Otherwise every channel whose name contains "channel_" is notified.
      */
-    public void informChannelIfShowAdFailed(String unitId, int adType) {
+    public void informChannelIfShowAdFailed(String unitId, int flag) {
         ZenSDKAdChannel adChannel = m_adChannels.get(unitId);
         if (adChannel != null) {
-            adChannel.onShowAdFailed(unitId, adType);
+            adChannel.onShowAdFailed(unitId, flag);
         } else {
             for (Map.Entry<String, ZenSDKAdChannel> entry : m_adChannels.entrySet()) {
                 if (entry.getKey().contains("channel_")) {
                     if (entry.getValue() != null)
-                        entry.getValue().onShowAdFailed(unitId, adType);
+                        entry.getValue().onShowAdFailed(unitId, flag);
                 }
             }
         }
     }
 
-    public void reloadAllOutOfDateAds(int adType) {
+    public void reloadAllOutOfDateAds(int expiration) {
         Collection<ZenSDKAdChannel> values = m_adChannels.values();
         Iterator<ZenSDKAdChannel> iterator = values.iterator();
         while (iterator.hasNext()) {
             ZenSDKAdChannel adChannel = iterator.next();
             if (adChannel != null) {
                 ZenLog.print(TAG, "try reload out-of-date ads, channel: " + adChannel.getChannelName());
-                adChannel.reloadOutOfDateAds(adType);
+                adChannel.reloadOutOfDateAds(expiration);
             }
         }
     }
@@ -212,8 +212,7 @@ public class ZenAdManager {
         while (iterator.hasNext()) {
             ZenSDKAdChannel adChannel = iterator.next();
             if (adChannel != null) {
-                ArrayList<String> objects = adChannel.getUnloadedAdUnitIds();
-                adUnloadedAdUnitIds.addAll(objects);
+                adUnloadedAdUnitIds.addAll(adChannel.getUnloadedAdUnitIds());
             }
         }
         String [] adUnloadedAdUnitIdsArray = new String[adUnloadedAdUnitIds.size()];
@@ -228,7 +227,7 @@ public class ZenAdManager {
      * eCPM path is skipped only when the roll gives 0, which is about 1 call in 100. In that case
      * a random loaded unit is shown.
      */
-    public void showAdByEcpms(String [] unitIds, int adType) {
+    public void showAdByEcpms(String [] unitIds, int flag) {
         Map <String, ZenShowAdProtocal> allLoadedAdUnits = new HashMap<>();
         Collection<ZenSDKAdChannel> values = m_adChannels.values();
         Iterator<ZenSDKAdChannel> iterator = values.iterator();
@@ -253,7 +252,7 @@ public class ZenAdManager {
                     m_unitIdOfAdShown = unitId;
                     ZenLog.print("showAdByEcpms", "found the most valuable ad unit (id: " + m_unitIdOfAdShown + "), show it.");
                     ZenInterstitialAdListener.onShowAd(adChannel.getOwnedChannelName(), m_unitIdOfAdShown, showAdByEcpms, adLoadedAdUnitIds, adUnloadedAdUnitIds);
-                    adChannel.doShowAd(adType);
+                    adChannel.doShowAd(flag);
                     hasShowedAnyAd = true;
                     break;
                 }
@@ -269,16 +268,16 @@ public class ZenAdManager {
                 ZenShowAdProtocal adChannel = allLoadedAdUnits.get(m_unitIdOfAdShown);
                 ZenLog.print("showAdByEcpms", "didn't find the most valuable ad unit, pick up a random ad unit (id: " + m_unitIdOfAdShown + "), show it.");
                 ZenInterstitialAdListener.onShowAd(adChannel.getOwnedChannelName(), m_unitIdOfAdShown, showAdByEcpms, adLoadedAdUnitIds, adUnloadedAdUnitIds);
-                adChannel.doShowAd(adType);
+                adChannel.doShowAd(flag);
                 hasShowedAnyAd = true;
             } else {
                 // When nothing is loaded, m_unitIdOfAdShown keeps the id from the previous show.
-                ZenSDKAdChannel.Notify_OnAdFinished(ZenConstants.getAdChannelNameInvalid(), adType, ZEN_AD_SHOW_RESULTS.ZEN_AD_NOT_READY);
-                ZenInterstitialAdListener.onShowAdFailed(ZenConstants.getAdChannelNameInvalid(), adType);
+                ZenSDKAdChannel.Notify_OnAdFinished(ZenConstants.getAdChannelNameInvalid(), flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_NOT_READY);
+                ZenInterstitialAdListener.onShowAdFailed(ZenConstants.getAdChannelNameInvalid(), flag);
             }
         }
         // This runs for every channel on every call, whether or not an ad was shown above.
-        informChannelIfShowAdFailed(adType);
+        informChannelIfShowAdFailed(flag);
     }
 
     public String getUnitIdOfAdShown() {
@@ -402,8 +401,8 @@ public class ZenAdManager {
         return (m_reportTimeMatrics && (int)(Math.random()*100) < ZenConstants.getPercentageReportAdTimeMatrics());
     }
 
-    public void createFbNativeLoadingAd(Activity activity, String unitId, String placementId, int orientation, boolean isScreen) {
-        m_fbnativeLoadingAd = new ZenFbNativeLoadingAd(activity, unitId, placementId, orientation, isScreen);
+    public void createFbNativeLoadingAd(Activity activity, String placementId, String skipText, int durationSeconds, boolean needLoadAd) {
+        m_fbnativeLoadingAd = new ZenFbNativeLoadingAd(activity, placementId, skipText, durationSeconds, needLoadAd);
     }
 
     /**
@@ -589,8 +588,7 @@ public class ZenAdManager {
                 "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE",
                 "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI",
                 "ES", "SE", "GB"));
-        boolean bContains = set.contains(Locale.getDefault().getCountry().toUpperCase());
-        return bContains;
+        return set.contains(Locale.getDefault().getCountry().toUpperCase());
     }
 
     private static String TAG = "admanager";

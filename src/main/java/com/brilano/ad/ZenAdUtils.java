@@ -3,35 +3,31 @@ package com.brilano.ad;
 import com.torreno.ad.ZenInterstitialAdListener;
 
 public class ZenAdUtils {
-    /**
-     * The orientation parameters in the methods below are passed to these natives where adType is
-     * expected.
-     */
-    private static native void logAdLoadTime(String unitId, int adType);
-    private static native void logIntervalBetweenAdLoadedToAdShown(String unitId, int adType);
-    private static native void logReloadOutOfDateAds(String channel, String unitId, int adType);
+    private static native void logAdLoadTime(String unitId, int loadMillis);
+    private static native void logIntervalBetweenAdLoadedToAdShown(String unitId, int millisecondFromReady);
+    private static native void logReloadOutOfDateAds(String channel, String unitId, int millisecondFromReady);
 
     /**
      * The listener is always notified. Only the load-time log is sampled.
      */
-    public static void doOnLoadAdSucceeded(String channel, String unitId, int orientation) {
-        ZenInterstitialAdListener.onLoadAdSucceeded(channel, unitId, orientation);
+    public static void doOnLoadAdSucceeded(String channel, String unitId, int loadMillis) {
+        ZenInterstitialAdListener.onLoadAdSucceeded(channel, unitId, loadMillis);
         if (ZenAdManager.getInstance().shouldReportTimeMatrics()) {
-            logAdLoadTime(unitId, orientation);
+            logAdLoadTime(unitId, loadMillis);
         }
     }
 
-    public static void doOnShowAd(String unitId, int orientation) {
+    public static void doOnShowAd(String unitId, int millisecondFromReady) {
         if (ZenAdManager.getInstance().shouldReportTimeMatrics()) {
-            logIntervalBetweenAdLoadedToAdShown(unitId, orientation);
+            logIntervalBetweenAdLoadedToAdShown(unitId, millisecondFromReady);
         }
     }
 
     /**
      * Unlike the time metrics, this is logged every time.
      */
-    public static void onReloadOutOfDateAds(String channel, String unitId, int orientation) {
-        logReloadOutOfDateAds(channel, unitId, orientation);
+    public static void onReloadOutOfDateAds(String channel, String unitId, int millisecondFromReady) {
+        logReloadOutOfDateAds(channel, unitId, millisecondFromReady);
     }
 
     /**

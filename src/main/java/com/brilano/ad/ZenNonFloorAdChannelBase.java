@@ -266,13 +266,13 @@ public class ZenNonFloorAdChannelBase extends ZenSDKAdChannel implements ZenShow
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
-    final public void onShowAdFailed(int error) {
+    final public void onShowAdFailed(int flag) {
         // Retry loading. loadAd ignores this unless the state is INITIAL.
         loadAd();
     }
 
     @Override
-    public void onShowAdFailed(String adUnitId, int errorCode) {
+    public void onShowAdFailed(String adUnitId, int flag) {
         loadAd();
     }
 

@@ -44,7 +44,7 @@ abstract public class ZenSDKAdChannel
     abstract public void loadAd();
     abstract public void reloadAd();
     abstract public void onShowAdFailed(int flag);
-    abstract public void onShowAdFailed(String adUnitId, int errorCode);
+    abstract public void onShowAdFailed(String adUnitId, int flag);
     abstract public void reloadOutOfDateAds(int expiration);
     abstract public boolean isCrossPromoteSupported();
     abstract public String getChannelName();
