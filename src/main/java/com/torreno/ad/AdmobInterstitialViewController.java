@@ -34,8 +34,8 @@ public class AdmobInterstitialViewController extends InterstitialViewControllerB
     public static Map<Class<? extends MediationAdapter>, Bundle> NetworkExtrasBundleMap = new HashMap<>();
 
     public AdmobInterstitialViewController(Context context, String unitId,
-                                           int logicalImpId, int priority, InterstitialViewManager vm, boolean is_auto_preload) {
-        super(logicalImpId, priority, is_auto_preload, vm);
+                                           int delayToNextCache, int tryCacheTimes, InterstitialViewManager manager, boolean loadOnce) {
+        super(delayToNextCache, tryCacheTimes, loadOnce, manager);
         m_admobUnitId = unitId;
         m_interstitial = new InterstitialAd(context);
         m_interstitial.setAdUnitId(m_admobUnitId);
@@ -71,19 +71,19 @@ public class AdmobInterstitialViewController extends InterstitialViewControllerB
 
         // "sdk" uses the AdMob answer, but only on the main thread; "callback" uses the base
         // state; "both" needs both to agree. Any other mode falls back to the base state.
-        String IS_READY = ZenAdManager.getInstance().getIsReadyFrom();
-        boolean bIsReady = zenIsReady;
-        if (IS_READY.equals("sdk")) {
+        String isReadyFrom = ZenAdManager.getInstance().getIsReadyFrom();
+        boolean ready = zenIsReady;
+        if (isReadyFrom.equals("sdk")) {
             if (runOnUiThread) {
-                bIsReady = admobSdkIsReady;
+                ready = admobSdkIsReady;
             }
-        } else if (IS_READY.equals("callback")) {
-            bIsReady = zenIsReady;
-        } else if (IS_READY.equals("both")) {
-            bIsReady = admobSdkIsReady && zenIsReady;
+        } else if (isReadyFrom.equals("callback")) {
+            ready = zenIsReady;
+        } else if (isReadyFrom.equals("both")) {
+            ready = admobSdkIsReady && zenIsReady;
         }
 
-        return bIsReady;
+        return ready;
     }
 
     @Override

@@ -25,9 +25,9 @@ public class AdmobNativeInterstitialViewController extends InterstitialViewContr
     private NativeAppInstallAd m_appInstallAd = null;
     private NativeContentAd m_contentAd = null;
 
-    public AdmobNativeInterstitialViewController(Context context, String unitId, int logicalImpId,
-                                                 int priority, InterstitialViewManager vm, boolean is_auto_preload) {
-        super(logicalImpId, priority, is_auto_preload, vm);
+    public AdmobNativeInterstitialViewController(Context context, String unitId, int delayToNextCache,
+                                                 int tryCacheTimes, InterstitialViewManager manager, boolean loadOnce) {
+        super(delayToNextCache, tryCacheTimes, loadOnce, manager);
         m_context = context;
         m_unitId = unitId;
     }
@@ -47,10 +47,10 @@ public class AdmobNativeInterstitialViewController extends InterstitialViewContr
         adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-                // A native ad without images is treated as a failed load, using code 0 and the
-                // same error mapping as AdMob failures.
+                // A native ad without images is treated as a failed load, with the internal-error
+                // code and the same error mapping as AdMob failures.
                 if (nativeAppInstallAd.getImages() == null || nativeAppInstallAd.getImages().size() == 0) {
-                    onFailedToLoad(0);
+                    onFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                 } else {
                     m_appInstallAd = nativeAppInstallAd;
                     onLoaded();
@@ -60,7 +60,7 @@ public class AdmobNativeInterstitialViewController extends InterstitialViewContr
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                 if (nativeContentAd.getImages() == null || nativeContentAd.getImages().size() == 0) {
-                    onFailedToLoad(0);
+                    onFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                 } else {
                     m_contentAd = nativeContentAd;
                     onLoaded();
@@ -70,8 +70,8 @@ public class AdmobNativeInterstitialViewController extends InterstitialViewContr
             // Only failure and click feed the base state here. Dismissal comes through onClosed
             // instead.
             @Override
-            public void onAdFailedToLoad(int i) {
-                onFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                onFailedToLoad(errorCode);
             }
 
             @Override
@@ -136,8 +136,8 @@ public class AdmobNativeInterstitialViewController extends InterstitialViewContr
         super.interstitialDidLoad();
     }
 
-    private void onFailedToLoad(int i) {
-        super.interstitialFailedToLoad(ZenAdUtils.getAdmobLoadingAdError(i));
+    private void onFailedToLoad(int errorCode) {
+        super.interstitialFailedToLoad(ZenAdUtils.getAdmobLoadingAdError(errorCode));
     }
 
     /**

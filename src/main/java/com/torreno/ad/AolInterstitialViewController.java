@@ -18,9 +18,9 @@ public class AolInterstitialViewController extends InterstitialViewControllerBas
 	private InterstitialAd m_interstitialAd = null;
 
 	public AolInterstitialViewController(Context context, String placementId,
-			int logicalImpId, int priority, InterstitialViewManager vm,
-			boolean is_auto_preload) {
-		super(logicalImpId, priority, is_auto_preload, vm);
+			int delayToNextCache, int tryCacheTimes, InterstitialViewManager manager,
+			boolean loadOnce) {
+		super(delayToNextCache, tryCacheTimes, loadOnce, manager);
 		m_context = context;
 		m_placementId = placementId;
 		

@@ -24,8 +24,8 @@ public class ApplovinInterstitialViewController extends InterstitialViewControll
 	private AppLovinAd m_ad = null;
 
 	public ApplovinInterstitialViewController(Context context, String zoneId,
-											  int logicalImpId, int priority, InterstitialViewManager vm, boolean is_auto_preload) {
-		super(logicalImpId, priority, is_auto_preload, vm);
+											  int delayToNextCache, int tryCacheTimes, InterstitialViewManager manager, boolean loadOnce) {
+		super(delayToNextCache, tryCacheTimes, loadOnce, manager);
 		m_context = context;
 		m_zoneId = zoneId;
 

@@ -21,9 +21,9 @@ public class FacebookInterstitialViewController extends InterstitialViewControll
 	private InterstitialAd m_interstitialAd = null;
 
 	public FacebookInterstitialViewController(Context context,
-			String placementId, int logicalImpId, int priority, InterstitialViewManager vm,
-			boolean is_auto_preload) {
-		super(logicalImpId, priority, is_auto_preload, vm);
+			String placementId, int delayToNextCache, int tryCacheTimes, InterstitialViewManager manager,
+			boolean loadOnce) {
+		super(delayToNextCache, tryCacheTimes, loadOnce, manager);
 		m_placementId = placementId;
 		m_interstitialAd = new InterstitialAd(context, m_placementId);
 		m_interstitialAd.setAdListener(this);
@@ -40,8 +40,7 @@ public class FacebookInterstitialViewController extends InterstitialViewControll
 		if (ZenMaxAdRequestManager.checkRequestAvailabilityAndUpdate(ZenConstants.getMaxAdRequestChannelFacebook(), ZenConstants.getMaxAdRequestAdInterstitial())) {
 			m_interstitialAd.loadAd();
 		} else {
-			String error_msg = "the number of requests reached the limit";
-			super.interstitialFailedToLoad(error_msg);
+			super.interstitialFailedToLoad("the number of requests reached the limit");
 		}
 
 	}

@@ -42,8 +42,8 @@ public class FacebookNativeAdmobCustomEventInterstitial implements
     @Override
     public void requestInterstitialAd(
             CustomEventInterstitialListener interstitialListener, Activity activity,
-            String s, String serverParameter,
-            MediationAdRequest mediationAdRequest, Object o) {
+            String label, String serverParameter,
+            MediationAdRequest mediationAdRequest, Object customEventExtra) {
         m_activity = activity;
         m_listener = interstitialListener;
 

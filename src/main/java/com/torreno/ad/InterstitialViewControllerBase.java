@@ -106,7 +106,7 @@ public class InterstitialViewControllerBase extends AdListener implements Inters
     public void interstitialDidLoad() {
         ZenLog.print(getAdChannelName(), "[" + getAdUnitId() + "] the callback indicating that the interstitial has been cached is called in the state " + getStateDescription());
         // Callbacks arriving outside LOADING are ignored.
-        if ((m_adState == AD_STATE.AD_STATE_LOADING)) {
+        if (m_adState == AD_STATE.AD_STATE_LOADING) {
             m_adState = AD_STATE.AD_STATE_READY;
             m_endCacheTimestamp   = System.currentTimeMillis();
 
