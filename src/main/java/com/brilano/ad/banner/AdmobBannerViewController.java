@@ -1,6 +1,7 @@
 package com.brilano.ad.banner;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,7 +33,7 @@ public class AdmobBannerViewController extends BannerViewControllerBase {
         // Fixed width of 320; the height comes from ZenConstants.
         m_bannerView.setAdSize(new AdSize(320, ZenConstants.getBannerAdHeight()));
         m_bannerView.setAdUnitId(unitId);
-        m_bannerView.setBackgroundColor(0x00000000);
+        m_bannerView.setBackgroundColor(Color.TRANSPARENT);
         // Kept GONE so a loaded but unchosen banner takes no layout space.
         m_bannerView.setVisibility(View.GONE);
     }

@@ -476,11 +476,11 @@ public class ZenBannerAdManager {
     /**
      * The list holds channel names, matching m_weight's keys.
      */
-    private int getTotalWeights(ArrayList<String> weightAdUnitIds) {
+    private int getTotalWeights(ArrayList<String> channelNames) {
         int totalWeight = 0;
-        for (String adUnitId : weightAdUnitIds) {
-            if (m_weight.containsKey(adUnitId)) {
-                totalWeight += m_weight.get(adUnitId);
+        for (String channelName : channelNames) {
+            if (m_weight.containsKey(channelName)) {
+                totalWeight += m_weight.get(channelName);
             }
         }
 
@@ -662,7 +662,7 @@ public class ZenBannerAdManager {
      * Stops the previous run before starting a new one-second bounce, then queues the next run
      * after m_animationInterval seconds, so the animation repeats until the manager is destroyed.
      */
-    public void playAnimation(final YoYo.YoYoString rope, final View parent) {
+    public void playAnimation(final YoYo.YoYoString rope, final View bannerAdView) {
         if (rope != null) {
             rope.stop(true);
         }
@@ -670,14 +670,12 @@ public class ZenBannerAdManager {
             return;
         }
 
-        YoYo.AnimationComposer bounceInLeft = YoYo.with(Techniques.BounceInLeft);
-
-        final YoYo.YoYoString newRope = bounceInLeft.duration(1000).playOn(parent);
+        final YoYo.YoYoString newRope = YoYo.with(Techniques.BounceInLeft).duration(1000).playOn(bannerAdView);
 
         ZenSDK.AsyncRunOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                playAnimation(newRope, parent);
+                playAnimation(newRope, bannerAdView);
             }
 
         }, m_animationInterval * 1000);

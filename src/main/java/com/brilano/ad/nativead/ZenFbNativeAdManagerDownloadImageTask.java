@@ -30,7 +30,7 @@ class ZenFbNativeAdManagerDownloadImageTask extends AsyncTask<String, Void, Bool
 
 	protected Boolean doInBackground(String... urls)
 	{
-		Boolean succeeded = true;
+		boolean succeeded = true;
 		try
 		{
 			// The position in urls picks the file: 0 is the icon path, 1 the cover image path.
@@ -91,7 +91,7 @@ class ZenFbNativeAdManagerDownloadImageTask extends AsyncTask<String, Void, Bool
 		{
 			while ((current = bis.read()) != -1)
 			{
-				baf.append((byte) current);
+				baf.append(current);
 			}
 		} finally
 		{

@@ -187,19 +187,14 @@ public class ZenFbNativeAdManagerImplAndroid
 	{
 		if (isIndexValid(index) && isAdLoaded(index))
 		{
-			java.lang.reflect.Method method = null;
+			Method method;
+			try
 			{
-				Class<?>[] params = new Class<?>[1];
-				params[0] = String.class;
-
-				try
-				{
-					method = NativeAd.class.getDeclaredMethod("logExternalClick", params);
-				} catch (NoSuchMethodException e)
-				{
-					e.printStackTrace();
-					return;
-				}
+				method = NativeAd.class.getDeclaredMethod("logExternalClick", String.class);
+			} catch (NoSuchMethodException e)
+			{
+				e.printStackTrace();
+				return;
 			}
 			method.setAccessible(true);
 			try
@@ -231,17 +226,14 @@ public class ZenFbNativeAdManagerImplAndroid
 			@Override
 			public void run()
 			{
-				java.lang.reflect.Method method = null;
+				Method method;
+				try
 				{
-					Class<?>[] params = null;
-					try
-					{
-						method = NativeAd.class.getDeclaredMethod("logExternalImpression", params);
-					} catch (NoSuchMethodException e)
-					{
-						e.printStackTrace();
-						return;
-					}
+					method = NativeAd.class.getDeclaredMethod("logExternalImpression");
+				} catch (NoSuchMethodException e)
+				{
+					e.printStackTrace();
+					return;
 				}
 
 				method.setAccessible(true);

@@ -27,7 +27,7 @@ public class FbNativeAdmobCustomBanner implements CustomEventBanner {
 
     @Override
     public void requestBannerAd(Context context, final CustomEventBannerListener customEventBannerListener,
-                                final String label, AdSize adSize, MediationAdRequest mediationAdRequest, Bundle bundle) {
+                                final String serverParameter, AdSize adSize, MediationAdRequest mediationAdRequest, Bundle bundle) {
 
         // The wrapper is created when there is none and reused. Each request rebinds it to the
         // latest context and listener, so load callbacks reach whichever request came last.
@@ -38,10 +38,10 @@ public class FbNativeAdmobCustomBanner implements CustomEventBanner {
         m_wrapper.setContext( context );
         m_wrapper.setCustomEventBannerListener( customEventBannerListener );
 
-        // Only the first request's label becomes the placement id. Labels on later requests are
-        // ignored.
+        // Only the first request's server parameter becomes the placement id. Those of later
+        // requests are ignored.
         if( !m_wrapper.hasPlacementIdBeenSet() ) {
-            m_wrapper.setPlacementId( label );
+            m_wrapper.setPlacementId( serverParameter );
         }
 
         if( m_requestCount == 0) {

@@ -85,8 +85,8 @@ public class ZenFbNativeLoadingAd {
 
     private ProgressBar m_fbnativeGameLoadingHint = null;
 
-    public ZenFbNativeLoadingAd(Activity context, String placementId, String skipText, int durationSeconds, boolean needLoadAd) {
-        m_activity = context;
+    public ZenFbNativeLoadingAd(Activity activity, String placementId, String skipText, int durationSeconds, boolean needLoadAd) {
+        m_activity = activity;
         m_placementId = placementId;
         m_skipText = skipText;
         // For example, 5 seconds gives 5000 ms, which reaches zero after 50 steps of 100 ms.
@@ -191,14 +191,13 @@ public class ZenFbNativeLoadingAd {
     }
 
     private void countDownImpl() {
-        Runnable runnable = new Runnable() {
+        // Each step schedules the next one on the UI thread. The chain stops once onFinish has
+        // run.
+        ZenSDK.AsyncRunOnUiThreadDelayed(new Runnable() {
             public void run() {
                 countDown();
             }
-        };
-        // Each step schedules the next one on the UI thread. The chain stops once onFinish has
-        // run.
-        ZenSDK.AsyncRunOnUiThreadDelayed(runnable, COUNT_DOWN_INTERVAL);
+        }, COUNT_DOWN_INTERVAL);
     }
 
     private void onTick() {
