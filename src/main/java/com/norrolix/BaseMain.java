@@ -94,7 +94,7 @@ public abstract class BaseMain extends Cocos2dxActivity implements ZenGameListen
         // Sandbox and debuggable builds each show a notice dialog, so both can appear at once.
         if (sandboxEnabled) {
 
-            android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage("Adjust is in SandBox");
             builder.setPositiveButton("OK", null);
             builder.setCancelable(true);

@@ -188,11 +188,11 @@ public class ZenSDKJNIBridge {
      * reports it.
      */
     public static String getLanguageId() {
-        Locale en = Locale.getDefault();
-        String language = en.getLanguage();
+        Locale locale = Locale.getDefault();
+        String language = locale.getLanguage();
         //region when language is chinese need to judge more according to country
         if (language.equals(new Locale("zh").getLanguage())) {
-            String country = en.getCountry();
+            String country = locale.getCountry();
             if (country.equals("CN")){
                 return "chs";
             } else if (country.equals("TW") || country.equals("HK")) {
@@ -665,7 +665,7 @@ public class ZenSDKJNIBridge {
         });
     }
 
-    private static void reloadAllOutOfDateAds(final int iFlag) {
+    private static void reloadAllOutOfDateAds(final int expiration) {
         if (ZenAdManager.getInstance().shouldDisableAds()) {
             return;
         }
@@ -673,7 +673,7 @@ public class ZenSDKJNIBridge {
         ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ZenAdManager.getInstance().reloadAllOutOfDateAds(iFlag);
+                ZenAdManager.getInstance().reloadAllOutOfDateAds(expiration);
             }
         });
     }
@@ -702,8 +702,8 @@ public class ZenSDKJNIBridge {
         return ZenAdManager.getInstance().getUnitIdOfAdShown();
     }
 
-    private static void setSmallClickableAreaForFacebookNativeAd(final boolean smallReward) {
-        ZenAdManager.getInstance().setSmallClickableAreaForFacebookNativeAd(smallReward);
+    private static void setSmallClickableAreaForFacebookNativeAd(final boolean enabled) {
+        ZenAdManager.getInstance().setSmallClickableAreaForFacebookNativeAd(enabled);
     }
 
     private static void setReportTimeMatrics(final boolean reportTimeMatrics) {
@@ -910,11 +910,11 @@ public class ZenSDKJNIBridge {
         return actualIndexToBeReplaced;
     }
 
-    private static void openUrl(final String adChannel) {
+    private static void openUrl(final String url) {
         ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ZenSDK.openUrl(adChannel);
+                ZenSDK.openUrl(url);
             }
         });
     }
@@ -1000,11 +1000,11 @@ public class ZenSDKJNIBridge {
         return ZenSDK.getBannerAdHeightInPixels();
     }
 
-    private static void setBannerAnimationInterval(final int milliSeconds) {
+    private static void setBannerAnimationInterval(final int seconds) {
         ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ZenAdManager.getInstance().setBannerAnimationInterval(milliSeconds);
+                ZenAdManager.getInstance().setBannerAnimationInterval(seconds);
             }
         });
     }
@@ -1092,8 +1092,7 @@ public class ZenSDKJNIBridge {
      * Returns the given id unchanged.
      */
     private static String GetPnUserId(final String local_user_id) {
-        String devceToken = local_user_id;
-        return devceToken;
+        return local_user_id;
     }
 
     /**

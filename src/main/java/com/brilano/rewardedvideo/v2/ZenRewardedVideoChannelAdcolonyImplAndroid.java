@@ -97,7 +97,7 @@ public class ZenRewardedVideoChannelAdcolonyImplAndroid {
                     }
 
                     @Override
-                    public void onIAPEvent(AdColonyInterstitial adColonyInterstitial, String s, int i) {
+                    public void onIAPEvent(AdColonyInterstitial adColonyInterstitial, String productId, int engagementType) {
                     }
                 });
             }

@@ -72,7 +72,7 @@ public class ZenRewardedVideoChannelAdmobImplAndroid {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             ZenRewardedVideoHelper.onFailedToLoad(m_adProvider, m_unitId);
         }
 

@@ -90,7 +90,7 @@ public class ZenRewardedVideoChannelApplovinImplAndroid {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             ZenRewardedVideoHelper.onFailedToLoad(m_adProvider, m_unitId);
         }
     }
@@ -101,16 +101,16 @@ public class ZenRewardedVideoChannelApplovinImplAndroid {
      */
     private class ZenRewardedVideoChannelApplovinImplAndroidRewardListener implements AppLovinAdRewardListener {
         @Override
-        public void userOverQuota(AppLovinAd appLovinAd, Map map) {}
+        public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> response) {}
 
         @Override
-        public void userRewardRejected(AppLovinAd appLovinAd, Map map) {}
+        public void userRewardRejected(AppLovinAd appLovinAd, Map<String, String> response) {}
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {}
+        public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {}
 
         @Override
-        public void userRewardVerified(AppLovinAd appLovinAd, Map map) {
+        public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> response) {
            ZenRewardedVideoHelper.onRewarded(m_adProvider, m_unitId);
         }
 

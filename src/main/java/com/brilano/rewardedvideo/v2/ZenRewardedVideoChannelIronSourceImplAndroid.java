@@ -194,13 +194,13 @@ public class ZenRewardedVideoChannelIronSourceImplAndroid {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(String instanceId, boolean b) {
+        public void onRewardedVideoAvailabilityChanged(String instanceId, boolean available) {
             // Events without an instance id are dropped, because the helper identifies units by
             // id.
             if (instanceId == null) {
                 return;
             }
-            if (b) {
+            if (available) {
                 ZenRewardedVideoHelper.onDidReceive(m_adProvider, instanceId);
             } else {
                 ZenRewardedVideoHelper.onFailedToLoad(m_adProvider, instanceId);
