@@ -5,6 +5,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -71,7 +72,7 @@ public final class AdView extends FrameLayout {
                     banner.setText("AdMob banner " + m_adUnitId + " #" + (++s_bannerCount));
                     banner.setGravity(Gravity.CENTER);
                     banner.setBackgroundColor(0xFF3F51B5);
-                    banner.setTextColor(0xFFFFFFFF);
+                    banner.setTextColor(Color.WHITE);
                     showBannerView(banner);
                     m_listener.onAdLoaded();
                 }
